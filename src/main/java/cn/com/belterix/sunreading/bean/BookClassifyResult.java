@@ -1,0 +1,25 @@
+package cn.com.belterix.sunreading.bean;
+
+/**
+ * 图书分类
+ */
+public class BookClassifyResult {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.com.belterix.sunreading.common;
+
+/**
+ * 圆形头像显示，使用 Universal-Image-Loader 自带的圆形显示器。
+ */
+public class CircleBitmapDisplayer extends com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer {
+
+	public CircleBitmapDisplayer(int strokeColor) {
+		super(strokeColor);
+	}
+}

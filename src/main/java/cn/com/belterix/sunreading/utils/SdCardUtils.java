@@ -1,0 +1,17 @@
+package cn.com.belterix.sunreading.utils;
+
+import android.os.Environment;
+
+/**
+ * SD 卡工具
+ */
+public class SdCardUtils {
+
+	public static boolean isSdCardExist() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static String getSdCardPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+}
