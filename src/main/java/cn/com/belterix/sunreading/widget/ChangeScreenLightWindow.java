@@ -1,0 +1,72 @@
+package cn.com.belterix.sunreading.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import cn.com.belterix.sunreading.R;
+
+/**
+ * 阅读页底部的亮度弹窗。亮度 1..255（0 表示没设置过，那时滑块从系统亮度开始）；
+ * 拖动时回调 onProgressChange，松手时回调 onProgressEnd。
+ */
+public class ChangeScreenLightWindow extends PopupWindow implements SeekBar.OnSeekBarChangeListener {
+
+    private Listener listener;
+
+    public ChangeScreenLightWindow(Context context, int brightness) {
+        super(LayoutInflater.from(context).inflate(R.layout.reader_light_window, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        if (brightness <= 0) {
+            brightness = Settings.System.getInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 128);
+        }
+        // 滑块 0..254 对应亮度 1..255，亮度不会为 0
+        SeekBar seekBar = (SeekBar) getContentView().findViewById(R.id.sb_light);
+        seekBar.setMax(254);
+        seekBar.setProgress(Math.max(1, Math.min(255, brightness)) - 1);
+        seekBar.setOnSeekBarChangeListener(this);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setOutsideTouchable(true);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void showWindow(View anchor) {
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && listener != null) {
+            listener.onProgressChange(progress + 1, (progress + 1) / 255f);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (listener != null) {
+            int brightness = seekBar.getProgress() + 1;
+            listener.onProgressEnd(brightness, brightness / 255f);
+        }
+    }
+
+    public interface Listener {
+        void onProgressChange(int progress, float progressFloat);
+
+        void onProgressEnd(int progress, float progressFloat);
+    }
+}

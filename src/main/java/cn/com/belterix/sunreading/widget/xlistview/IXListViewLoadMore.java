@@ -1,0 +1,8 @@
+package cn.com.belterix.sunreading.widget.xlistview;
+
+/**
+ * IXListView加载更多的回调。
+ */
+public interface IXListViewLoadMore {
+	void onLoadMore();
+}

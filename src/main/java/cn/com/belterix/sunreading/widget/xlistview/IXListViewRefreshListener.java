@@ -1,0 +1,8 @@
+package cn.com.belterix.sunreading.widget.xlistview;
+
+/**
+ * IXListView下拉刷新的回调。
+ */
+public interface IXListViewRefreshListener {
+	void onRefresh();
+}
