@@ -1,12 +1,8 @@
 package standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.belterix.sunreading.AppDriver;
-import cn.com.belterix.sunreading.activity.AppStart;
 
 /**
  * The start command (stands in for a device's launcher): starts the stand-in server, then the app as
@@ -34,21 +29,7 @@ public class StartApp {
         AppDriver driver = AppDriver.start(colon < 0 ? null : account.substring(0, colon),
                 colon < 0 ? null : account.substring(colon + 1));
 
-        // AppStart moves on after a delay on the main looper's clock: let that clock run, in steps,
-        // until one screen past AppStart has stayed for a second and a half (15 s at most).
-        long end = System.currentTimeMillis() + 15000, since = System.currentTimeMillis();
         Activity shown = driver.current();
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            driver.settle(2000);
-            if (driver.current() != shown) {
-                shown = driver.current();
-                since = System.currentTimeMillis();
-            } else if (!(shown instanceof AppStart) && System.currentTimeMillis() - since > 1500) {
-                break;
-            }
-        }
-
         System.out.println("Screen: " + (shown == null ? "none" : shown.getClass().getName()));
         for (String text : driver.visibleTexts()) {
             System.out.println("  " + text);

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.belterix.sunreading.activity.AppStart;
 import standin.StandInServer;
@@ -92,7 +95,10 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Runs the main looper and the background work until the app is quiet (10 s at most). */
+	/**
+	 * Runs the main looper and the background work until the app is quiet (10 s at most). The looper's
+	 * clock moves on to tasks posted with a delay of up to 2 s, as time would pass on a device.
+	 */
 	public void settle() {
 		settle(10000);
 	}
@@ -101,8 +107,14 @@ public class AppDriver {
 		long end = System.currentTimeMillis() + timeoutMs;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			boolean busy = !looper.isIdle() || backgroundBusy();
+			looper.idle();
+			long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+			if (!busy && looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 2000) {
+				looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+				busy = true;
+			}
 			busy |= followActivities();
 			if (busy) {
 				quiet = 0;

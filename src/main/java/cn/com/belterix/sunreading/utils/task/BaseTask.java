@@ -19,7 +19,7 @@ public abstract class BaseTask<P, R> extends AsyncTask<P, HttpException, R> {
 	/** 在线程池中并行执行 */
 	@SuppressWarnings("unchecked")
 	public void asynExecute() {
-		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (P[]) null);
 	}
 
 	@Override
