@@ -24,6 +24,7 @@ import cn.com.belterix.sunreading.bean.AddBookshelf;
 import cn.com.belterix.sunreading.bean.BookInfoModel;
 import cn.com.belterix.sunreading.bean.CommentListResult;
 import cn.com.belterix.sunreading.bean.CommentModel;
+import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
 import cn.com.belterix.sunreading.utils.BitmapManager;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
@@ -276,6 +277,7 @@ public class BookDetailActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(CommentModel bean) {
+				startActivity(new Intent(ctx, CommentDetailActivity.class).putExtra("bookId", bookId).putExtra(Constants.KEY_COMMENT, bean));
 			}
 
 			@Override

@@ -18,6 +18,7 @@ import cn.com.belterix.sunreading.adapter.CommentAdaper;
 import cn.com.belterix.sunreading.api.CommentApiImpl;
 import cn.com.belterix.sunreading.bean.CommentListResult;
 import cn.com.belterix.sunreading.bean.CommentModel;
+import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
@@ -124,7 +125,7 @@ public class CommentListActivity extends BaseActivity{
 			
 			@Override
 			public void onItemClick(CommentModel bean) {
-				
+				startActivity(new Intent(ctx, CommentDetailActivity.class).putExtra("bookId", bookId).putExtra(Constants.KEY_COMMENT, bean));
 			}
 			
 			@Override
