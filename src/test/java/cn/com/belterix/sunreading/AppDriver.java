@@ -44,6 +44,8 @@ public class AppDriver {
 	/** Starts the stand-in (fresh data), saves the account when given, and starts the app. */
 	public static AppDriver start(String username, String password) {
 		StandInServer.start().reset();
+		// a start is a new process: FileProvider's static cache holds the storage roots of the test that filled it
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
 		if (username != null) {
 			AppContext.getSharedPreferenceUtils().put("key_username", username);
 			AppContext.getSharedPreferenceUtils().put("key_password", password);
@@ -85,6 +87,32 @@ public class AppDriver {
 	public void click(View v) {
 		if (!v.performClick()) {
 			throw new AssertionError("view did not take the click: " + v);
+		}
+		settle();
+	}
+
+	/** Drags a finger over a view by dy pixels (down when positive) in small steps, lifts it and lets the app settle. */
+	public void swipe(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 10, action, x, y + dy * Math.min(i, 10) / 10f, 0);
+			v.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		settle();
+	}
+
+	/** Touches a view at its centre and lifts the finger, sent through its window as a real tap (its parents see it first), and lets the app settle. */
+	public void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + action * 20, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+			v.getRootView().dispatchTouchEvent(ev);
+			ev.recycle();
 		}
 		settle();
 	}
@@ -139,6 +167,16 @@ public class AppDriver {
 				externalIntents.add(next);
 			} else {
 				launch(next);
+			}
+			changed = true;
+		}
+		// Robolectric only records started services: run each one's start command, in order
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+				Robolectric.buildService(cls, next).create().get().onStartCommand(next, 0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
 			}
 			changed = true;
 		}

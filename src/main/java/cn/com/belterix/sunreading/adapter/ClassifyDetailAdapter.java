@@ -184,9 +184,9 @@ public class ClassifyDetailAdapter extends BaseAdapter {
                     viewHolder.tvStatus.setTextColor(context.getResources().getColor(R.color.blue));
                 }
                 // A new listener is attached on every bind so a click reports this position's
-                // bean, not the one the recycled view held before. The listener field is read at
-                // click time, so setListener works even after rows are bound.
-                convertView.setOnClickListener(new View.OnClickListener() {
+                // bean, not the one the recycled view held before. Without a listener the row
+                // stays unclickable, so the list's OnItemClickListener gets the tap.
+                if (listener != null) convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {

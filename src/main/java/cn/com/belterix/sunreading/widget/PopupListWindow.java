@@ -33,6 +33,17 @@ public class PopupListWindow extends PopupWindow {
 				dismiss();
 			}
 		});
+		// 列表每次重新挂上窗口都当作数据已变，不重新布局就不响应点击：再次显示时要重新布局
+		listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.requestLayout();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
 	}
 
 	public void setAdapter(ListAdapter adapter) {
