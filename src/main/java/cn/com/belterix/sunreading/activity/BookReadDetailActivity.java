@@ -191,7 +191,6 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
 
         mAdapter = new NoticePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mAdapter);
-        mPager.addOnPageChangeListener(new MyOnPageChangeListener());
     }
 
     /**
@@ -408,6 +407,9 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
                         // Pages must be in the adapter before setCurrentItem, or the index has
                         // nothing to move to.
                         mAdapter.notifyDataSetChanged();
+                        // Listened to only once the pages exist: the empty pager's first layout
+                        // would report page 1 before the book's own position is read.
+                        mPager.addOnPageChangeListener(new MyOnPageChangeListener());
                         mPager.setCurrentItem(currpage, false);
                     } else {
                         Intent intent = new Intent();

@@ -692,8 +692,8 @@ public class PageReadActivity extends BaseActivity implements
      * 获取内容详情
      */
     private void getDetail(final int fromCataroty){
-        // A positive fromCataroty is used as the factory's start offset and as the new position. A
-        // value of 0 starts at historyWordCount-1.
+        // A positive fromCataroty is the 1-based new position (the factory's start offset is one
+        // less). A value of 0 starts at historyWordCount-1.
         showLoadingDialog();
         isLoadOver = false;
         // A detail request still running is cancelled before the new one starts, so only the
@@ -719,7 +719,7 @@ public class PageReadActivity extends BaseActivity implements
             public void onSucess(PageTxtResult page) {
                 hideLoadingDialog();
                 if(fromCataroty>0){
-                    pageFactory = new PageFactory(context,config,fromCataroty);
+                    pageFactory = new PageFactory(context,config,fromCataroty-1);
                 }else {
                     pageFactory = new PageFactory(context,config,historyWordCount-1);
                 }
@@ -969,7 +969,7 @@ public class PageReadActivity extends BaseActivity implements
                 if(saveTxtCache.length()>pos){
                     //从缓存快速加载显示
                     curPositionInBook = pos;
-                    pageFactory = new PageFactory(context,config,pos);
+                    pageFactory = new PageFactory(context,config,pos-1);
                     pageFactory.appendContentAfter(saveTxtCache);
                     PageModel model = pageFactory.getNextPageModel();
                     pageTextView = new PageTextView(context,config);
