@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import cn.com.belterix.sunreading.bean.ContactItem;
+import cn.com.belterix.sunreading.common.ActivityMonitor;
 import cn.com.belterix.sunreading.common.CustomDecoder;
 import cn.com.belterix.sunreading.common.OkImageDownloader;
 import cn.com.belterix.sunreading.utils.BitmapManager;
@@ -85,6 +86,7 @@ public class AppContext extends Application {
         instance = this;
         StatService.setContext(this);
         StatService.registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(new ActivityMonitor());
         sharedPreferenceUtils = SharedPreferenceUtils.getInstances("readingInkScreen",this);
         cacheUtils = new CacheUtils();
         // 设置该CrashHandler为程序的默认处理器
