@@ -48,15 +48,11 @@ public class FileUtils {
 	 * 删除下载中的临时文件：目标文件去掉扩展名后加 ".tmp"
 	 */
 	public static boolean deleteTmpFile(String uri) {
-		return deleteFile(getTmpPath(uri));
-	}
-
-	public static String getTmpPath(String uri) {
 		int dot = uri.lastIndexOf('.');
 		if (dot > uri.lastIndexOf('/')) {
 			uri = uri.substring(0, dot);
 		}
-		return uri + ".tmp";
+		return deleteFile(uri + ".tmp");
 	}
 
 	public static boolean isImage(String ext) {
