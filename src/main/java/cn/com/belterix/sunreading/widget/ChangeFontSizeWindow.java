@@ -2,13 +2,7 @@ package cn.com.belterix.sunreading.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belterix.sunreading.R;
@@ -16,15 +10,14 @@ import cn.com.belterix.sunreading.R;
 /**
  * 阅读页底部的字号弹窗：小、中、大三级（1..3），当前级别高亮，点选即回调。
  */
-public class ChangeFontSizeWindow extends PopupWindow implements View.OnClickListener {
+public class ChangeFontSizeWindow extends ReaderOptionWindow implements View.OnClickListener {
 
     private final Resources res;
     private final TextView[] levelViews;
     private Listener listener;
 
     public ChangeFontSizeWindow(Context context, int sizeLevel) {
-        super(LayoutInflater.from(context).inflate(R.layout.reader_font_size_window, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        super(context, R.layout.reader_font_size_window);
         res = context.getResources();
         View view = getContentView();
         levelViews = new TextView[]{
@@ -34,18 +27,11 @@ public class ChangeFontSizeWindow extends PopupWindow implements View.OnClickLis
         for (TextView tv : levelViews) {
             tv.setOnClickListener(this);
         }
-        // 有背景才能点外部关闭
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setOutsideTouchable(true);
         showLevel(sizeLevel);
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void showWindow(View anchor) {
-        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -1,20 +1,14 @@
 package cn.com.belterix.sunreading.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import cn.com.belterix.sunreading.R;
 
 /**
  * 阅读页底部的背景色弹窗：四种背景，回调的是颜色资源 id（R.color.read_page_bg_1..4）。
  */
-public class ChangeReaderBgWindow extends PopupWindow implements View.OnClickListener {
+public class ChangeReaderBgWindow extends ReaderOptionWindow implements View.OnClickListener {
 
     private static final int[] VIEW_IDS = {R.id.tv_bg_1, R.id.tv_bg_2, R.id.tv_bg_3, R.id.tv_bg_4};
     private static final int[] COLORS = {R.color.read_page_bg_1, R.color.read_page_bg_2,
@@ -23,21 +17,14 @@ public class ChangeReaderBgWindow extends PopupWindow implements View.OnClickLis
     private Listener listener;
 
     public ChangeReaderBgWindow(Context context) {
-        super(LayoutInflater.from(context).inflate(R.layout.reader_bg_window, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        super(context, R.layout.reader_bg_window);
         for (int id : VIEW_IDS) {
             getContentView().findViewById(id).setOnClickListener(this);
         }
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setOutsideTouchable(true);
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void showWindow(View anchor) {
-        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

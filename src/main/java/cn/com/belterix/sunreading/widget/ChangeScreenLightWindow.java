@@ -1,14 +1,7 @@
 package cn.com.belterix.sunreading.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import cn.com.belterix.sunreading.R;
@@ -17,13 +10,12 @@ import cn.com.belterix.sunreading.R;
  * 阅读页底部的亮度弹窗。亮度 1..255（0 表示没设置过，那时滑块从系统亮度开始）；
  * 拖动时回调 onProgressChange，松手时回调 onProgressEnd。
  */
-public class ChangeScreenLightWindow extends PopupWindow implements SeekBar.OnSeekBarChangeListener {
+public class ChangeScreenLightWindow extends ReaderOptionWindow implements SeekBar.OnSeekBarChangeListener {
 
     private Listener listener;
 
     public ChangeScreenLightWindow(Context context, int brightness) {
-        super(LayoutInflater.from(context).inflate(R.layout.reader_light_window, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        super(context, R.layout.reader_light_window);
         if (brightness <= 0) {
             brightness = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 128);
@@ -33,16 +25,10 @@ public class ChangeScreenLightWindow extends PopupWindow implements SeekBar.OnSe
         seekBar.setMax(254);
         seekBar.setProgress(Math.max(1, Math.min(255, brightness)) - 1);
         seekBar.setOnSeekBarChangeListener(this);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setOutsideTouchable(true);
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void showWindow(View anchor) {
-        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
