@@ -71,7 +71,8 @@ public class FileUtils {
 		if (!file.exists()) {
 			throw new FileNotFoundException(path);
 		}
-		String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.US);
+		String name = file.getName();
+		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 		String type = "apk".equals(ext) ? "application/vnd.android.package-archive"
 				: MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, file);

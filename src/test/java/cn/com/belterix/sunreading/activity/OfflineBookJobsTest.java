@@ -86,6 +86,7 @@ public class OfflineBookJobsTest {
 		Intent open = d.externalIntents.get(d.externalIntents.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("古诗里的四季.pdf", open.getData().getLastPathSegment());
+		assertEquals("application/pdf", open.getType());
 	}
 
 	@Test

@@ -269,6 +269,11 @@ public class ReaderJobsTest {
 		assertEquals(true, progress("1").get("done"));
 		next(d);
 		assertEquals(View.VISIBLE, d.view(R.id.read_done_box).getVisibility());
+		swipe(d, 40, 280); // a backward swipe only hides the box
+		assertEquals(View.GONE, d.view(R.id.read_done_box).getVisibility());
+		assertEquals("100.00%", label(d));
+		next(d);
+		assertEquals(View.VISIBLE, d.view(R.id.read_done_box).getVisibility());
 		d.click(R.id.ll_to_index); // again from the first page
 		assertEquals(1, requested("/books/1/txt?start=1&end=1001&"));
 		assertEquals(percent(1), label(d));
