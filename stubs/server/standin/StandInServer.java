@@ -108,6 +108,7 @@ public class StandInServer {
                 state.clear();
                 state.putAll(seed);
                 state.put("requests", new ArrayList<String>());
+                state.put("failing", new ArrayList<String>());
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -124,6 +125,22 @@ public class StandInServer {
     public List<String> requests() {
         synchronized (state) {
             return new ArrayList<String>((List<String>) state.get("requests"));
+        }
+    }
+
+    /** Until reset, requests whose URL contains this text are answered 503, as when the service can't be reached. */
+    @SuppressWarnings("unchecked")
+    public void fail(String urlPart) {
+        synchronized (state) {
+            ((List<String>) state.get("failing")).add(urlPart);
+        }
+    }
+
+    /** Lets the requests that {@link #fail} named through again. */
+    @SuppressWarnings("unchecked")
+    public void heal() {
+        synchronized (state) {
+            ((List<String>) state.get("failing")).clear();
         }
     }
 
@@ -172,7 +189,8 @@ public class StandInServer {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             synchronized (state) {
                 ((List<String>) state.get("requests")).add(ex.getRequestMethod() + " " + uri + (auth == null ? "" : " " + auth));
-                reply = route(ex.getRequestMethod(), host, path, query, form, auth);
+                boolean failing = ((List<String>) state.get("failing")).stream().anyMatch(uri.toString()::contains);
+                reply = failing ? json(503, error("unavailable")) : route(ex.getRequestMethod(), host, path, query, form, auth);
             }
         } catch (Exception e) {
             e.printStackTrace();
