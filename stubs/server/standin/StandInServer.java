@@ -945,14 +945,15 @@ public class StandInServer {
         return result;
     }
 
-    /** state=other: everyone's shares; byself: mine; bymyclass: my class's. */
+    /** state=other: everyone's shares; byself: mine; bymyclass: my class's; search: by book name or author. */
     private List<Map<String, Object>> studentShares(Map<String, Object> me, Map<String, String> q) {
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> sh : sorted(list("shares"), "time", true)) {
             Map<String, Object> user = find("users", "id", sh.get("user"));
             Map<String, Object> book = find("books", "id", sh.get("book"));
             if ("true".equals(q.get("byself")) && !s(user, "id").equals(s(me, "id"))
-                    || "true".equals(q.get("bymyclass")) && !s(user, "class_id").equals(s(me, "class_id"))) {
+                    || "true".equals(q.get("bymyclass")) && !s(user, "class_id").equals(s(me, "class_id"))
+                    || !matches(book, twice(q.get("search")))) {
                 continue;
             }
             result.add(obj("id", s(book, "id"), "name", s(book, "name"), "author", s(book, "author"), "cover", cover(book),

@@ -111,10 +111,10 @@ public class BookShareActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				mainContent = s.toString().trim();
-				// The range check uses the untrimmed length, spaces included, while the stored
-				// content is trimmed. For example, 37 characters shows 63 remaining and 104
-				// characters shows 4 over.
-				if (s.length() <= 100 && s.length() >= 10) {
+				// The minimum is checked on the trimmed content that is sent; the maximum and the
+				// counts use the untrimmed length. For example, 37 characters shows 63 remaining
+				// and 104 characters shows 4 over.
+				if (s.length() <= 100 && mainContent.length() >= 10) {
 					countJudge1 = true;
 					mainContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
@@ -122,7 +122,7 @@ public class BookShareActivity extends BaseActivity {
 							R.color.main_text_gray));
 				} else {
 					countJudge1 = false;
-					if (s.length() < 10) {
+					if (mainContent.length() < 10) {
 						mainContentLast.setText("最少输入10个字");
 					} else {
 						mainContentLast.setText(getString(R.string.more_count,
@@ -148,7 +148,7 @@ public class BookShareActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				likeContent = s.toString().trim();
-				if (s.length() <= 100 && s.length() >= 10) {
+				if (s.length() <= 100 && likeContent.length() >= 10) {
 					countJudge2 = true;
 					likeContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
@@ -156,7 +156,7 @@ public class BookShareActivity extends BaseActivity {
 							R.color.main_text_gray));
 				} else {
 					countJudge2 = false;
-					if (s.length() < 10) {
+					if (likeContent.length() < 10) {
 						likeContentLast.setText("最少输入10个字");
 					} else {
 						likeContentLast.setText(getString(R.string.more_count,
@@ -182,7 +182,7 @@ public class BookShareActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				getContent = s.toString().trim();
-				if (s.length() <= 100 && s.length() >= 10) {
+				if (s.length() <= 100 && getContent.length() >= 10) {
 					countJudge3 = true;
 					getContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
@@ -190,7 +190,7 @@ public class BookShareActivity extends BaseActivity {
 							R.color.main_text_gray));
 				} else {
 					countJudge3 = false;
-					if (s.length() < 10) {
+					if (getContent.length() < 10) {
 						getContentLast.setText("最少输入10个字");
 					} else {
 						getContentLast.setText(getString(R.string.more_count,

@@ -78,6 +78,7 @@ public class CommentDetailActivity extends BaseActivity {
 			commment = (CommentModel) bundle.get("comment");
 		}else{
 			finish();
+			return;
 		}
 		initHeader();
 		initView(); 
@@ -258,9 +259,8 @@ public class CommentDetailActivity extends BaseActivity {
 			List<CommentModel> list = result.getData();
 			if (type == LOAD_REFREASH) {
 				items = list != null ? list : new ArrayList<CommentModel>();
-				if (totalCount!=0) {
-					adapter.setList(list);
-				}
+				// 没有回复时也要更新，免得还显示之前的回复
+				adapter.setList(items);
 				if (totalCount < limit){
 					lvComment.disablePullLoad();
 				}else {
@@ -283,6 +283,10 @@ public class CommentDetailActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(HttpException exception) {
+			// 加载更多失败时退回页码，重试时还请求这一页
+			if (type == LOAD_MORE) {
+				pageNum--;
+			}
 			FoxToast.showException(app, R.string.ex_network_error, Toast.LENGTH_SHORT);
 			if (items.size() == 0) {
 			}

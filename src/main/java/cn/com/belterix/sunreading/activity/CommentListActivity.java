@@ -205,8 +205,8 @@ public class CommentListActivity extends BaseActivity{
 			List<CommentModel> list = result.getData();
 			if(type == LOAD_REFREASH){
 				// items now refers to the fetched list itself, so later load-more pages are
-				// appended to that same list object.
-				items = list;
+				// appended to that same list object. A missing list starts an empty one.
+				items = list != null ? list : new ArrayList<CommentModel>();
 				if(totalCount == 0){
 					updateEmptyStatus(true);
 				} else{
@@ -241,6 +241,10 @@ public class CommentListActivity extends BaseActivity{
 		}
 		@Override
 		public void onFailed(HttpException e) {
+			// A failed load-more steps the page back, so the retry asks for the same page.
+			if(type == LOAD_MORE) {
+				pageNum -= 1;
+			}
 			FoxToast.showException(app, R.string.ex_network_error, Toast.LENGTH_SHORT);
 			// Comments already loaded stay visible after a failure. The empty view is shown only
 			// when nothing has been loaded yet.
@@ -396,7 +400,9 @@ public class CommentListActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onFailed(HttpException exception) {}
+			public void onFailed(HttpException exception) {
+				FoxToast.showException(app, R.string.ex_network_error, Toast.LENGTH_SHORT);
+			}
 			
 		});
 		deleteCommentTask.asynExecute();

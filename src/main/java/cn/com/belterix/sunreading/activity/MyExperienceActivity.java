@@ -168,6 +168,8 @@ public class MyExperienceActivity extends BaseActivity {
                     items = resultArrays;
                     if (resultSize == 0) {
                         updateEmptyStatus(true);
+                        // Rows from earlier loads would stay visible beside the empty view.
+                        adapter.setList(items);
                     } else {
                         updateEmptyStatus(false);
                         adapter.setList(items);
@@ -200,6 +202,10 @@ public class MyExperienceActivity extends BaseActivity {
 
         @Override
         public void onFailed(HttpException exception) {
+            // A failed load-more steps the page back, so the retry asks for the same page.
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             FoxToast.showException(app, R.string.ex_network_error,0);
             // The empty view is shown only when nothing has loaded yet. A failed load-more keeps
             // the existing rows visible.

@@ -252,16 +252,20 @@ public class StudentShareActivity extends BaseActivity {
     private boolean byself = false;
 
     /**
-     * The task reads pageNum, limit, byself and bymyclass when it runs in the background, not when
-     * this method is called.
+     * The task reads pageNum, limit, byself, bymyclass and searchName when it runs in the
+     * background, not when this method is called. A task still pending is cancelled first, so its
+     * result never lands in the list that the new request loads.
      */
     private void getListData(final int type) {
+        if (getDataTask != null) {
+            getDataTask.cancel(true);
+        }
         getDataTask = new BaseTask<Void, StudentShareResult>() {
             @Override
             protected StudentShareResult doInBackground(Void... params) {
                 StudentShareResult result = null;
                 try {
-                    result = BookImpl.getStudentShareBooks(pageNum, limit, byself,bymyclass);
+                    result = BookImpl.getStudentShareBooks(pageNum, limit, byself,bymyclass, searchName);
                 } catch (HttpException e) {
                     // On an HTTP error the task returns null and passes the error on through
                     // publishProgress.
@@ -341,6 +345,10 @@ public class StudentShareActivity extends BaseActivity {
 
         @Override
         public void onFailed(HttpException exception) {
+            // A failed load-more steps the page back, so the retry asks for the same page.
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             FoxToast.showException(appContext, R.string.ex_network_error, Toast.LENGTH_SHORT);
             // The empty view is shown only when nothing has loaded yet. A failed load-more keeps
             // the rows already shown.

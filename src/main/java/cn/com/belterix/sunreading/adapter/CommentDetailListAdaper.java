@@ -66,7 +66,8 @@ public class CommentDetailListAdaper extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        // Same mapping as getView: position 0 is the header comment.
+        return position == 0 ? comment : list.get(position - 1);
     }
 
     @Override

@@ -323,8 +323,9 @@ public class BookImpl {
      * 获取学生分享列表
      *
      * @param byself   是否本人
+     * @param search   搜索内容，为空时不传
      */
-    public static StudentShareResult getStudentShareBooks(int page, int per_page, boolean byself, boolean bymyclass) throws HttpException {
+    public static StudentShareResult getStudentShareBooks(int page, int per_page, boolean byself, boolean bymyclass, String search) throws HttpException {
         HttpUtils httpUtil = new HttpUtils();
         StudentShareResult result = null;
         try {
@@ -337,6 +338,9 @@ public class BookImpl {
             params.put("byself", byself);
             params.put("bymyclass", bymyclass);
             params.put("version", "1.0");
+            if (StringUtils.isNotEmpty(search)) {
+                params.put("search", URLEncoder.encode(URLEncoder.encode(search, "utf-8"), "utf-8"));
+            }
             url = HttpUtils.formatUrl(url, params);
             String jsonString = httpUtil.doGet(url);
             Gson gson = new Gson();

@@ -173,8 +173,12 @@ public class CommunityFragment extends BaseFragment {
     
     /**
      * pageNum and limit are read when the background work runs, not when the task is created.
+     * A task still pending is cancelled first, so a tab left behind never fills the new tab's list.
      */
     private void getListData(final int tab, final int type){
+    	if (getDataTask != null) {
+    		getDataTask.cancel(true);
+    	}
     	getDataTask = new BaseTask<Void, List<CommunityListResult>>(){
 
             @Override
@@ -248,6 +252,8 @@ public class CommunityFragment extends BaseFragment {
             	items = result;
                 if (dataCount == 0) {
                     updateEmptyStatus(true);
+                    // 清掉上一个tab留下的行
+                    adapter.setLists(curTab, items);
                 } else {
                 	updateEmptyStatus(false);
                 	adapter.setLists(curTab, items);
@@ -278,6 +284,10 @@ public class CommunityFragment extends BaseFragment {
 
         @Override
         public void onFailed(HttpException exception) {
+            // 加载更多失败时退回页码，重试时还请求这一页
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             FoxToast.showException(app, R.string.ex_network_error, Toast.LENGTH_SHORT);
             // The empty view appears only when nothing was loaded before; items already shown stay
             // as they are.

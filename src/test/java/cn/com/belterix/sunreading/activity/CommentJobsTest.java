@@ -57,6 +57,14 @@ public class CommentJobsTest {
 		d.click(R.id.widget_chat_input_send_msg);
 	}
 
+	/** Taps the load-more footer while requests with this text fail, and lets them through again. */
+	static void failOnce(AppDriver d, String urlPart) {
+		StandInServer.start().fail(urlPart);
+		d.click(R.id.widget_xlistview_footer_text);
+		assertEquals("加载失败，点击重试", BookDetailJobsTest.text(d, R.id.widget_xlistview_footer_text));
+		StandInServer.start().heal();
+	}
+
 	@Test
 	public void theCommentListPagesTenAtATimeAndRefreshes() {
 		AppDriver d = AppDriver.start("xiaoming", "123456");
@@ -66,6 +74,7 @@ public class CommentJobsTest {
 		d.current(CommentListActivity.class);
 		assertEquals(10, rows(d));
 		assertTrue(d.visibleTexts().contains("小狐狸的森林"));
+		failOnce(d, "page=2");
 		d.click(R.id.widget_xlistview_footer_text);
 		assertEquals(15, rows(d));
 		assertEquals(View.GONE, d.view(R.id.widget_xlistview_footer_text).getVisibility());
@@ -168,9 +177,18 @@ public class CommentJobsTest {
 		d.settle();
 		tap(d, "小狐狸真勇敢，我也想去森林里看看。");
 		assertEquals(11, rows(d));
+		failOnce(d, "page=2");
 		d.click(R.id.widget_xlistview_footer_text);
 		assertEquals(13, rows(d));
 		assertEquals(View.GONE, d.view(R.id.widget_xlistview_footer_text).getVisibility());
 		scrollTo(d, (ListView) d.view(R.id.lv_comment), "回帖9");
+	}
+
+	@Test
+	public void aThreadOpenedWithoutItsCommentCloses() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		d.current().startActivity(new android.content.Intent(d.current(), CommentDetailActivity.class));
+		d.settle();
+		d.current(MainActivity.class);
 	}
 }

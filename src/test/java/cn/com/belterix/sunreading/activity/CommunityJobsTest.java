@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static cn.com.belterix.sunreading.activity.ShellJobsTest.text;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +188,11 @@ public class CommunityJobsTest {
 		assertEquals(Arrays.asList("星星的旅行"), rows(lv, R.id.tv_book_name));
 		filter(d, "本班分享");
 		assertEquals(Arrays.asList("星星的旅行", "小狐狸的森林"), rows(lv, R.id.tv_book_name));
+		EditText search = d.view(R.id.widget_search_edit);
+		search.setText("小狐狸");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		d.settle();
+		assertEquals(Arrays.asList("小狐狸的森林"), rows(lv, R.id.tv_book_name));
 		d.tap(row(lv, R.id.tv_book_name, "小狐狸的森林"));
 		assertEquals("1", d.current(BookDetailActivity.class).getIntent().getStringExtra("bookId"));
 	}
@@ -227,6 +237,12 @@ public class CommunityJobsTest {
 		}
 		d.click(R.id.ll_footer_community);
 		assertTrue(d.view(R.id.empty_view).isShown());
+		// the impressions tab's rows leave the list when the empty shares tab comes back
+		d.click(R.id.tv_book_reaction);
+		assertEquals(2, count(d.view(R.id.lv_detail)));
+		d.click(R.id.tv_new_recommend);
+		assertTrue(d.view(R.id.empty_view).isShown());
+		assertEquals(0, count(d.view(R.id.lv_detail)));
 		d.click(R.id.ll_student_share);
 		assertTrue(d.view(R.id.empty_view).isShown());
 		assertFalse(d.view(R.id.lv_detail).isShown());
@@ -244,6 +260,52 @@ public class CommunityJobsTest {
 		d.click(R.id.reload_page);
 		assertFalse(d.view(R.id.empty_view).isShown());
 		assertEquals(Arrays.asList("蚂蚁搬家"), rows(d.view(R.id.lv_experience), R.id.tv_book_name));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainOnRetry() {
+		AppDriver d = ShellJobsTest.logIn("xiaoming");
+		for (int i = 0; i < 9; i++) {
+			addShare("81" + i, "分享" + i, 1735400000L + i);
+		}
+		synchronized (StandInServer.start().data()) {
+			for (int i = 0; i < 7; i++) {
+				data("offline_reads").add(obj("user", "1001", "book", "9", "status", 2, "time", 1736000000L + i));
+			}
+		}
+		d.click(R.id.ll_footer_community);
+		CommentJobsTest.failOnce(d, "page=2");
+		d.click(R.id.widget_xlistview_footer_text);
+		assertEquals(12, count(d.view(R.id.lv_detail)));
+		d.click(R.id.ll_student_share);
+		CommentJobsTest.failOnce(d, "page=2");
+		d.click(R.id.widget_xlistview_footer_text);
+		assertEquals(12, count(d.view(R.id.lv_detail)));
+		d.back();
+		d.click(R.id.ll_footer_me_view);
+		d.click(R.id.rl_my_experience);
+		CommentJobsTest.failOnce(d, "page=2");
+		d.click(R.id.widget_xlistview_footer_text);
+		assertEquals(11, count(d.view(R.id.lv_experience)));
+	}
+
+	@Test
+	public void aTabLeftBeforeItsPageIsTakenLeavesTheNewTabAlone() throws InterruptedException {
+		AppDriver d = community();
+		ListView lv = d.view(R.id.lv_detail);
+		d.view(R.id.tv_book_comments).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (!StandInServer.start().requests().toString().contains("/api/comments/?") || pool.getActiveCount() > 0); i++) {
+			Thread.sleep(10);
+		}
+		// the comments page is on its way to the screen when the shares tab is picked again
+		synchronized (StandInServer.start().data()) {
+			d.view(R.id.tv_new_recommend).performClick();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, count(lv));
+		}
+		d.settle();
+		assertEquals(3, count(lv));
 	}
 
 	@Test
