@@ -58,16 +58,15 @@ public class BaseActivity extends FragmentActivity implements ActivityMonitor.Li
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		StatConfig.setSendPeriodMinutes(180);
+		StatConfig.setDebugEnable(false);// 关闭debug
+		//生命周期捕获异常
+		StatConfig.setAutoExceptionCaught(true);
 		try {
 			StatService.startStatService(this, "YOUR_MTA_APP_KEY", "2.3.0");
 		} catch (MtaSDkException e) {
 			Log.e("MTA", "MTA start failed.");
-			Log.e("MTA", "e");
-			// These settings are applied only when starting the stat service throws.
-			StatConfig.setSendPeriodMinutes(180);
-			StatConfig.setDebugEnable(false);// 关闭debug
-			//生命周期捕获异常
-			StatConfig.setAutoExceptionCaught(true);
+			Log.e("MTA", Log.getStackTraceString(e));
 		}
 	}
 	

@@ -48,7 +48,8 @@ public class AppDriver {
 		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
 		if (username != null) {
 			AppContext.getSharedPreferenceUtils().put("key_username", username);
-			AppContext.getSharedPreferenceUtils().put("key_password", password);
+			// as a first login leaves it: the login key, no plain password
+			AppContext.getSharedPreferenceUtils().put("key_auth_key", new cn.com.belterix.sunreading.api.AccountApiImpl().getPrivateCipherAuthKey(username, password));
 		}
 		AppDriver driver = new AppDriver();
 		driver.launch(new Intent(RuntimeEnvironment.getApplication(), AppStart.class));

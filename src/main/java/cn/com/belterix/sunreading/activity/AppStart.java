@@ -36,7 +36,7 @@ public class AppStart extends FragmentActivity {
     private AccountApiImpl contactService;
 
     private String username;
-    private String password;
+    private String authKey;
 
     private AppContext appContext;
     private SharedPreferenceUtils sharedPreferenceUtils;
@@ -91,9 +91,10 @@ public class AppStart extends FragmentActivity {
         }
 
         username = sharedPreferenceUtils.getString("key_username");
-        password = sharedPreferenceUtils.getString("key_password");
+        // 自动登录用保存的登录密钥，设备上不保存明文密码
+        authKey = sharedPreferenceUtils.getString("key_auth_key");
 
-        if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
+        if (StringUtils.isEmpty(username) || StringUtils.isEmpty(authKey)) {
             int delay = 1500;
             mHandler.postDelayed(schedulerTask, delay);
         } else {
@@ -148,7 +149,7 @@ public class AppStart extends FragmentActivity {
             protected ContactDTO doInBackground(Void... params) {
                 ContactDTO result = null;
                 try {
-                    result = contactService.login(AppStart.this, username, password);
+                    result = contactService.login(AppStart.this, authKey);
                 } catch (HttpException e) {
                     publishProgress(new HttpException(e.getMessage()));
                     e.printStackTrace();
@@ -162,7 +163,7 @@ public class AppStart extends FragmentActivity {
     }
 
     public void showMainView() {
-        if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
+        if (StringUtils.isEmpty(username) || StringUtils.isEmpty(authKey)) {
             toLoginView();
         } else {
             toMainView();
@@ -183,7 +184,7 @@ public class AppStart extends FragmentActivity {
                         toLoginView();
                     } else {
                         sharedPreferenceUtils.put("key_username", result.getUsername());
-                        sharedPreferenceUtils.put("key_password", password);
+                        sharedPreferenceUtils.put("key_auth_key", authKey);
                         HttpUtils.token = "Bearer " + result.getConfigs().getJwt_token();
                         toMainView();
                     }

@@ -47,6 +47,7 @@ public class LoginView extends BaseActivity {
     private InputMethodManager imm;
     private String username;
     private String password;
+    private String authKey;
 
     private static final int ROOT_LAYOUT_CHANGED = 0x3;
     private MyHandler loginHandler = new MyHandler(this);
@@ -170,7 +171,8 @@ public class LoginView extends BaseActivity {
             protected ContactDTO doInBackground(Void... params) {
                 ContactDTO res = null;
                 try {
-                    res = contactService.login(LoginView.this, username, password);
+                    authKey = contactService.getPrivateCipherAuthKey(username, password);
+                    res = contactService.login(LoginView.this, authKey);
                 } catch (HttpException e) {
                     publishProgress(new HttpException(e.getMessage()));
                     e.printStackTrace();
@@ -192,13 +194,13 @@ public class LoginView extends BaseActivity {
 
             if ("student".equals(rs.getRole())) {
                 sharedPreferenceUtils.put("key_username", rs.getUsername());
-                sharedPreferenceUtils.put("key_password", password);
+                sharedPreferenceUtils.put("key_auth_key", authKey);
                 sharedPreferenceUtils.put("jwt_token", rs.getConfigs().getJwt_token());
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("key_user_id", rs.getUserId());
                 map.put("key_username", rs.getUsername());
                 map.put("key_name", rs.getName());
-                map.put("key_password", password);
+                map.put("key_password", ""); // 不保存明文密码（清掉旧版本存下的），自动登录用 key_auth_key
                 map.put("key_school_name", rs.getSchoolName());
                 map.put("key_role", rs.getRole());
                 map.put("jwt_token", rs.getConfigs().getJwt_token());

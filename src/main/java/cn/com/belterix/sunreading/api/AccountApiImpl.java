@@ -21,18 +21,17 @@ public class AccountApiImpl {
 	/**
 	 * 登录
 	 * @param context
-	 * @param userName
-	 * @param password
+	 * @param authKey 登录密钥，由 getPrivateCipherAuthKey 生成（自动登录时用保存的密钥，不保存明文密码）
 	 * @return
 	 * @throws HttpException
 	 */
-	public ContactDTO login(Context context, String userName, String password)
+	public ContactDTO login(Context context, String authKey)
 			throws HttpException {
 		HttpUtils httpUtil = new HttpUtils();
 
 		ContactDTO result = new ContactDTO();
 		try {
-			String url = "http://www.reading-service.example/services/lexin/login/" + getPrivateCipherAuthKey(userName, password);
+			String url = "http://www.reading-service.example/services/lexin/login/" + authKey;
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("noSchoolLogin", "true");
@@ -70,12 +69,12 @@ public class AccountApiImpl {
                 result = gson.fromJson(jsonString, Profile.class);
             }
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new HttpException(e);
         }
         return result;
     }
 
-	private String getPrivateCipherAuthKey(String username, String password) {
+	public String getPrivateCipherAuthKey(String username, String password) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", username);
 		map.put("password", password);

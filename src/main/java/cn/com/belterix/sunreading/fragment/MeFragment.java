@@ -167,8 +167,8 @@ public class MeFragment extends BaseFragment{
         dialog.show();
 	}
 	private void logout(){
-		// Credentials must be read before clearUserLoginInfo blanks key_password, or the login
-		// screen would get an empty password.
+		// Read before clearUserLoginInfo blanks key_password. No plain password is saved (auto-login
+		// keeps only the login key), so the login screen gets the user name and an empty password.
 		username = AppContext.getSharedPreferenceUtils().getString("key_username");
 		password = AppContext.getSharedPreferenceUtils().getString("key_password");
 		AppContext.getInstance().setHost(null);
@@ -182,12 +182,13 @@ public class MeFragment extends BaseFragment{
 		getActivity().finish();
 	}
 	/**
-	 * Blanks the user id and password but keeps key_username.
+	 * Blanks the user id, password and login key (so the next start doesn't log in again) but keeps key_username.
 	 */
 	private void clearUserLoginInfo(){
 		SharedPreferenceUtils sp = AppContext.getSharedPreferenceUtils();
 		sp.put("key_user_id", "");
 		sp.put("key_password", "");
+		sp.put("key_auth_key", "");
 	}
 	@Override
 	public void onResume() {

@@ -262,10 +262,12 @@ public class VersionManager {
 					
 					if(curVersionName==null){
 						if(context==null){
+							isChecking = false;
 							return;
 						}
 						PackageInfo pi=context.getPackageManager().getPackageInfo(context.getPackageName(), 0);  
 						if(pi==null){
+							isChecking = false;
 							return;
 						}
 						
@@ -276,7 +278,7 @@ public class VersionManager {
 					Update update = aai.isExistNewVersion(curVersionName, context);
 					if (update != null) {
 						if (StringUtils.isNotBlank(update.getVersion())) {
-							if (update.getVersion().compareTo(curVersionName) > 0) {
+							if (compareVersion(update.getVersion(), curVersionName) > 0) {
 								downloadUrl = update.getUrl();
 								// 本地版本小于最新版本
 								Message msg = new Message();
@@ -305,6 +307,23 @@ public class VersionManager {
 				}
 			}
 		}.start();
+	}
+	
+	/**
+	 * 按各段数字比较版本号（1.10 比 1.9 新），缺的段当作 0，段里的非数字字符不计
+	 */
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			// 去掉前导 0 后先比位数再比数字，长数字也不会溢出
+			String x = i < a.length ? a[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String y = i < b.length ? b[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	public void OnDestory(){

@@ -79,7 +79,6 @@ public class LoginJobsTest {
 		assertTrue(main.findViewById(R.id.ll_footer_my_books).isSelected());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("xiaoming", prefs().getString("key_username"));
-		assertEquals("123456", prefs().getString("key_password"));
 		assertEquals("1001", prefs().getString("key_user_id"));
 		assertEquals("student", prefs().getString("key_role"));
 		String jwt = prefs().getString("jwt_token");
@@ -90,6 +89,8 @@ public class LoginJobsTest {
 		assertTrue(login, login.startsWith(LOGIN));
 		String key = login.substring(LOGIN.length(), login.indexOf('?'));
 		assertTrue(key, key.matches("[0-9a-f]+") && !key.contains("123456"));
+		assertEquals(key, prefs().getString("key_auth_key")); // kept for auto-login instead of the plain password
+		assertEquals("", prefs().getString("key_password"));
 		assertTrue(login, login.contains("noSchoolLogin=true") && !login.contains("Bearer"));
 		assertTrue(requests.size() > 1);
 		assertTrue(requests.get(1), requests.get(1).endsWith(" Bearer " + jwt));
@@ -152,6 +153,7 @@ public class LoginJobsTest {
 		assertTrue(requests.get(0), requests.get(0).startsWith(LOGIN));
 		assertTrue(requests.get(1), requests.get(1).contains(" Bearer "));
 		assertTrue(HttpUtils.token.startsWith("Bearer "));
+		assertNull(prefs().getString("key_password")); // logged in again from the saved login key alone
 	}
 
 	@Test

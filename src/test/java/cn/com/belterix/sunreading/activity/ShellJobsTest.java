@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.belterix.sunreading.AppContext;
@@ -112,6 +116,16 @@ public class ShellJobsTest {
 	}
 
 	@Test
+	public void updateIsOfferedWhenAPartOfTheNewVersionHasMoreDigits() throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo installed = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+		installed.versionName = "1.9";
+		shadowOf(pm).installPackage(installed);
+		AppDriver d = logIn("xiaoming", "version", "1.10");
+		assertTrue(d.visibleTexts().contains("最新版本：1.10\n更新内容：\n1. 新增成长森林\n2. 修复已知问题"));
+	}
+
+	@Test
 	public void forcedUpdateAsksOnBackAndCancelStopsTheDownloadAndRemovesThePartialFile() {
 		AppDriver d = logIn("xiaoming", "version", "2.0", "force", true);
 		assertTrue(d.visibleTexts().contains("最新版本：2.0\n更新内容：\n1. 新增成长森林\n2. 修复已知问题"));
@@ -167,5 +181,6 @@ public class ShellJobsTest {
 		d.current(LoginView.class);
 		assertEquals("xiaoming", text(d, R.id.view_login_username));
 		assertEquals("", AppContext.getSharedPreferenceUtils().getString("key_user_id"));
+		assertEquals("", AppContext.getSharedPreferenceUtils().getString("key_auth_key")); // the next start asks to log in
 	}
 }
