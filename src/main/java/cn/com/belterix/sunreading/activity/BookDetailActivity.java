@@ -28,7 +28,6 @@ import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
 import cn.com.belterix.sunreading.utils.BitmapManager;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
-import cn.com.belterix.sunreading.utils.ScreenUtil;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.UiHelper;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
@@ -138,7 +137,7 @@ public class BookDetailActivity extends BaseActivity {
 		int screenW = UiHelper.getScreenWidth(ctx);
 		// Example: with a 1080 px screen and 60 px subtracted this is 1020, so each related tile
 		// is 340 px wide.
-		screenWidth = screenW - ScreenUtil.dip2px(ctx, getResources().getDimension(R.dimen.padding_medium));
+		screenWidth = screenW - (int) getResources().getDimension(R.dimen.padding_medium);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			bookId = bundle.getString("bookId");
@@ -413,7 +412,8 @@ public class BookDetailActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(BaseEvent event) {
         // This screen posts type 1 after deleting a comment and type 2 after posting one; both
-        // reload the comments. Type 3 follows an add to the shelf.
+        // reload the comments. Type 3 follows an add to the shelf, here or on another screen that
+        // may show another book.
         switch (event.getType()) {
         case 1:
         	getCommentData();
@@ -422,13 +422,9 @@ public class BookDetailActivity extends BaseActivity {
         	getCommentData();
             break;
         case 3:
-        	tvAddToShelf.setText(R.string.remove_from_shelf);
-        	ivAddToShelf.setImageDrawable(getResources().getDrawable(R.drawable.icon_remove_from_shelf));
-        	// Type 3 data must be the bookshelf id as a String. It is stored so a later removal
-        	// targets that entry.
-        	String bookshelfId = (String) event.getData();
-			bookInfo.setBookshelf_id(bookshelfId);
-			bookInfo.setSelf_collected(true);
+        	// The event's shelf id may belong to another book, so this book's own state and
+        	// bookshelf id are read again.
+        	getData();
 			break;
         default:
         	break;
@@ -515,7 +511,7 @@ public class BookDetailActivity extends BaseActivity {
 					tvAddToShelf.setText(R.string.remove_from_shelf);
 					ivAddToShelf.setImageDrawable(getResources().getDrawable(R.drawable.icon_remove_from_shelf));
 					// The shelf id is kept for a later removal. The type 3 event posted next also
-					// reaches this screen's own subscriber, which repeats the same update.
+					// reaches this screen's own subscriber, which reloads the book's details.
 					bookInfo.setSelf_collected(true);
 					bookInfo.setBookshelf_id(result.getBookshelf_id());
 					// 通知外部列表刷新

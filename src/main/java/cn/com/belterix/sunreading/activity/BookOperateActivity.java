@@ -15,6 +15,9 @@ import cn.com.belterix.sunreading.BaseActivity;
 import cn.com.belterix.sunreading.R;
 import cn.com.belterix.sunreading.adapter.ViewpagerFragmentAdapter;
 import cn.com.belterix.sunreading.fragment.BookCategoryFragment;
+import cn.com.belterix.sunreading.fragment.BookCollectFragment;
+import cn.com.belterix.sunreading.fragment.BookFeelFragment;
+import cn.com.belterix.sunreading.fragment.BookNoteFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,14 @@ public class BookOperateActivity extends BaseActivity implements View.OnClickLis
         initViews();
         adapter = new ViewpagerFragmentAdapter(getSupportFragmentManager(), datas);
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A swipe to another page selects that page's tab, as a tap on it does.
+                resetText();
+                new TextView[]{tvCategory, tvNote, tvCollect, tvFeel}[position].setSelected(true);
+            }
+        });
         viewPager.setCurrentItem(0);
         tvCategory.setSelected(true);
     }
@@ -98,6 +109,10 @@ public class BookOperateActivity extends BaseActivity implements View.OnClickLis
         bookCategoryFragment = new BookCategoryFragment();
         bookCategoryFragment.setArguments(bundle);
         datas.add(bookCategoryFragment);
+        // One page for each tab, in the tabs' order.
+        datas.add(new BookNoteFragment());
+        datas.add(new BookCollectFragment());
+        datas.add(new BookFeelFragment());
     }
 
 

@@ -70,6 +70,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 			position = b.getInt("position", -1);
 		}else{
 			finish();
+			return;
 		}
 		
 		adapter = new DeleteBookcaseGridAdapter(context);

@@ -90,6 +90,9 @@ public class DeleteBookcaseGridAdapter extends BaseAdapter {
 			{
 				viewHolder.iv_cb.setImageDrawable(mContext.getResources().getDrawable(R.drawable.cb_normal));
 			}
+		} else {
+			viewHolder.iv_cb.setVisibility(View.GONE);
+			viewHolder.iv_mask.setVisibility(View.GONE);
 		}
 		// Cancels any pending load on a recycled cover view, so an earlier row's image cannot
 		// arrive after this row's request.
@@ -111,9 +114,9 @@ public class DeleteBookcaseGridAdapter extends BaseAdapter {
 
 		if(model.getBook_type() == 0) {
 			// Multiplying by 100.0f makes the division floating point. For example, 3 of 8 gives
-			// 37.5, shown as "37.50%". Exactly 0 and anything from 100 up get fixed labels instead
-			// of a percentage.
-			float schedule = model.getMaxCount() * 100.0f / model.getTotalCount();
+			// 37.5, shown as "37.50%". Exactly 0 (also a total of 0) and anything from 100 up get
+			// fixed labels instead of a percentage.
+			float schedule = model.getTotalCount() == 0 ? 0 : model.getMaxCount() * 100.0f / model.getTotalCount();
 			if (schedule == 0){
 
 				viewHolder.tvReadProgress.setText("未阅读");

@@ -332,10 +332,10 @@ public class BookInfoModel implements Serializable {
 
 
     /**
-     * A private non-static inner class. Each instance holds a reference to its enclosing
-     * BookInfoModel, and that outer object is serialized along with it.
+     * Public and static, so callers outside the model can read and set the attachment, and an
+     * instance holds no reference to a BookInfoModel.
      */
-    private class AttachesBean implements Serializable {
+    public static class AttachesBean implements Serializable {
 
         private String download_url;
         private String name;

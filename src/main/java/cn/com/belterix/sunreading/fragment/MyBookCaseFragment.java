@@ -406,7 +406,8 @@ public class MyBookCaseFragment extends BaseFragment {
 					mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 			} else {
-				// An empty first page shows the no-data view and turns off pull-up.
+				// An empty first page clears the list, shows the no-data view and turns off pull-up.
+				bookcaseList.clear();
 				nodataView.setVisibility(View.VISIBLE);
 				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}

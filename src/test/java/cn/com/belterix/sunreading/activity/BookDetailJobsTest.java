@@ -159,6 +159,18 @@ public class BookDetailJobsTest {
 	}
 
 	@Test
+	public void anAddOnARelatedBooksScreenLeavesTheShelfEntryOfTheBookBelow() {
+		AppDriver d = openByIntent("1");
+		tap(d, "月亮船");
+		d.click(R.id.ll_add_to_shelf);
+		d.back();
+		assertEquals("小狐狸的森林", text(d, R.id.tv_book_name));
+		d.click(R.id.ll_add_to_shelf);
+		assertEquals("已移出书架", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandInServer.start().requests().toString().contains("bookshelf_ids=501"));
+	}
+
+	@Test
 	public void theShelfButtonAddsAndRemovesTheBookAndTheBookcaseFollows() {
 		AppDriver d = openFromLibrary(AppDriver.start("xiaoming", "123456"), "海底探险记");
 		assertEquals("加入书架", text(d, R.id.tv_add_to_shelf));
@@ -233,6 +245,20 @@ public class BookDetailJobsTest {
 	}
 
 	@Test
+	public void aBookOperationsTabTurnsThePagerToItsPage() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		d.current().startActivity(new Intent(d.current(), BookOperateActivity.class).putExtra("bookId", "1"));
+		d.settle();
+		android.support.v4.view.ViewPager pager = d.view(R.id.viewpager);
+		d.click(R.id.tv_note);
+		assertTrue(d.view(R.id.tv_note).isSelected());
+		assertEquals(1, pager.getCurrentItem());
+		d.click(R.id.tv_feel);
+		assertFalse(d.view(R.id.tv_note).isSelected());
+		assertEquals(3, pager.getCurrentItem());
+	}
+
+	@Test
 	public void aBookWithoutCommentsOrRelatedBooksShowsTheEmptyText() {
 		AppDriver d = openByIntent("9");
 		assertEquals("长城的故事", text(d, R.id.tv_book_name));
@@ -274,7 +300,8 @@ public class BookDetailJobsTest {
 		assertEquals(View.VISIBLE, d.view(R.id.empty_view).getVisibility());
 		d.current().startActivity(new Intent(d.current(), BookOperateActivity.class).putExtra("bookId", "4"));
 		d.settle();
-		assertEquals(View.VISIBLE, d.view(R.id.empty_view).getVisibility());
+		// the catalogue page's own empty view: the note page beside it has one too
+		assertEquals(View.VISIBLE, ((View) d.view(R.id.lv_category).getParent()).findViewById(R.id.empty_view).getVisibility());
 	}
 
 	@Test

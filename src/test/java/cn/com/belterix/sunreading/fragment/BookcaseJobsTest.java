@@ -215,6 +215,14 @@ public class BookcaseJobsTest {
 	}
 
 	@Test
+	public void theDeleteScreenStartedWithoutABookListCloses() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		d.current().startActivity(new Intent(d.current(), DeleteBookShelfActivity.class));
+		d.settle();
+		d.current(MainActivity.class);
+	}
+
+	@Test
 	public void bookcaseFollowsChangesMadeOnOtherScreens() {
 		AppDriver d = AppDriver.start("xiaoming", "123456");
 		GridView grid = pull(d).getRefreshableView();
@@ -275,5 +283,18 @@ public class BookcaseJobsTest {
 		pullUp(d);
 		assertEquals(2, requests("page=2"));
 		assertEquals(16, grid.getAdapter().getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRefreshAfterTheShelfWasEmptiedElsewhereClearsTheGrid() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		Map<String, Object> data = StandInServer.start().data();
+		synchronized (data) {
+			((List<Map<String, Object>>) data.get("shelf")).removeIf(e -> "1001".equals(e.get("user")));
+		}
+		d.swipe(pull(d), 150);
+		assertEquals(View.VISIBLE, d.view(R.id.view_load_fail).getVisibility());
+		assertEquals(0, pull(d).getRefreshableView().getAdapter().getCount());
 	}
 }
