@@ -327,6 +327,9 @@ public class ClassifyDetailActivity extends BaseActivity {
         @Override
         public void onFailed(HttpException exception) {
             FoxToast.showException(appContext, R.string.ex_network_error, Toast.LENGTH_SHORT);
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             if (items.size() == 0) {
                 updateEmptyStatus(true);
             }
@@ -361,7 +364,7 @@ public class ClassifyDetailActivity extends BaseActivity {
         @Override
         public void onLoadMore() {
             // The page number is advanced before the request. After page 1, the first load-more
-            // asks for page 2.
+            // asks for page 2. onFailed steps it back.
             pageNum++;
             getListData(LOAD_MORE);
         }

@@ -323,7 +323,7 @@ public class SearchActivity extends BaseActivity {
 	class LoadMoreListener implements IXListViewLoadMore{
 		@Override
 		public void onLoadMore() {
-			// pageNum is advanced before the request is made.
+			// pageNum is advanced before the request is made; onFailed steps it back.
 			pageNum ++;
 			getListData(LOAD_MORE);
 		}
@@ -377,6 +377,9 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void onFailed(HttpException exception) {
 			FoxToast.showException(appContext, R.string.ex_network_error, Toast.LENGTH_SHORT);
+			if(type == LOAD_MORE){
+				pageNum --;
+			}
 			// The empty view appears only when nothing is already listed, so earlier results stay
 			// on screen.
 			if(items.size() == 0){

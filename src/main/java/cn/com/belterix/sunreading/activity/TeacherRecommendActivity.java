@@ -349,7 +349,7 @@ public class TeacherRecommendActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			// Page is advanced before the request; pages start at 1.
+			// Page is advanced before the request (onFailed steps it back); pages start at 1.
 			pageNum++;
 			getListData(LOAD_MORE);
 		}
@@ -410,6 +410,9 @@ public class TeacherRecommendActivity extends BaseActivity {
 		@Override
 		public void onFailed(HttpException exception) {
 			FoxToast.showException(appContext, R.string.ex_network_error, 0);
+			if (loadType == LOAD_MORE) {
+				pageNum--;
+			}
 			// The empty view shows only if nothing was loaded yet; items already shown stay after
 			// a failure.
 			if (items.size() == 0) {

@@ -99,6 +99,13 @@ public class BookInfoAdapter extends BaseAdapter {
         viewHolder.tvBookNumber.setText(context.getString(
                 R.string.book_number, bean.getWord_count()));
         viewHolder.tvBookDesc.setText(bean.getDescription());
+        // Without a listener the row stays unclickable, so the list's OnItemClickListener gets the tap.
+        if (listener != null) convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(v, bean);
+            }
+        });
         return convertView;
     }
 

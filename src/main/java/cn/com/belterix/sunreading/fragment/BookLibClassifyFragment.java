@@ -177,9 +177,8 @@ public class BookLibClassifyFragment extends BaseFragment {
      */
     private void hideLoadingDialog() {
         if (dialogLoading != null) {
-            // hide keeps the dialog instance, so showLoadingDialog can show it again on the next
-            // load.
-            dialogLoading.hide();
+            // The dialog instance is kept, so showLoadingDialog can show it again on the next load.
+            dialogLoading.dismiss();
         }
     }
 

@@ -21,7 +21,6 @@ import cn.com.belterix.sunreading.api.BookImpl;
 import cn.com.belterix.sunreading.bean.ClassifyDetailResult;
 import cn.com.belterix.sunreading.utils.BitmapManager;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
-import cn.com.belterix.sunreading.utils.ScreenUtil;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.UiHelper;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
@@ -97,7 +96,7 @@ public class BookLibRecommendFragment extends BaseFragment {
 		bitmapManager = AppContext.getInstance().getBitmapManager();
 		// This must run before the four loads start, since every success callback divides it by
 		// three.
-		screenWidth = UiHelper.getScreenWidth(getActivity()) - ScreenUtil.dip2px(getActivity(), getResources().getDimension(R.dimen.padding_medium));
+		screenWidth = UiHelper.getScreenWidth(getActivity()) - getResources().getDimensionPixelSize(R.dimen.padding_medium);
 		
 		initView();
 		

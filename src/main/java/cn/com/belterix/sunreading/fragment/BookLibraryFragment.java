@@ -248,6 +248,7 @@ public class BookLibraryFragment extends BaseFragment {
 
 		// After the "全部" entry is inserted, the list holds 10 entries and each index equals its
 		// id. Id 0 means no level filter.
+		levelList.clear();
 		for (int i=0; i<9; i++) {
 			BookLevelResult bookLevelResult = new BookLevelResult();
 			bookLevelResult.setName((i + 1) + "级");
@@ -316,6 +317,7 @@ public class BookLibraryFragment extends BaseFragment {
             @Override
             public void onSucess(List<BookClassifyResult> result) {
                 // If the result is null or empty, only the "全部" entry gets built.
+                classifyList.clear();
                 if (!CollectionUtils.isEmpty(result)) {
                     classifyList.addAll(result);
                 }
@@ -542,7 +544,7 @@ public class BookLibraryFragment extends BaseFragment {
 	class LoadMoreListener implements IXListViewLoadMore {
 		@Override
 		public void onLoadMore() {
-            // The page advances before the request is made, and onFailed never rolls it back.
+            // The page advances before the request is made; onFailed steps it back.
             pageNum++;
             getListData(LOAD_MORE);
 		}
@@ -677,6 +679,9 @@ public class BookLibraryFragment extends BaseFragment {
         @Override
         public void onFailed(HttpException exception) {
             hideLoadingDialog();
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             FoxToast.showException(activity, R.string.ex_network_error,Toast.LENGTH_SHORT);
             // The empty view is shown only when nothing has been loaded yet. Rows already on
             // screen are kept.
@@ -726,15 +731,23 @@ public class BookLibraryFragment extends BaseFragment {
 
 	private void hideLoadingDialog() {
 		if (dialogLoading != null) {
-			// The dialog is hidden rather than dismissed, so the same instance is shown again next
-			// time.
-			dialogLoading.hide();
+			// The same instance is shown again next time.
+			dialogLoading.dismiss();
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Running requests and pending messages are dropped: their callbacks use the views unbound below.
+		if (getDataTask != null) {
+			getDataTask.cancel(true);
+		}
+		if (getClassifyDataTask != null) {
+			getClassifyDataTask.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		hideLoadingDialog();
 		// After this call, the bound view fields are null.
 		ButterKnife.unbind(this);
 	}

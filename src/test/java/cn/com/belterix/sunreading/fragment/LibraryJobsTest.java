@@ -6,6 +6,8 @@ import static cn.com.belterix.sunreading.fragment.BookcaseJobsTest.addBooks;
 import static cn.com.belterix.sunreading.fragment.BookcaseJobsTest.requests;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -181,6 +183,68 @@ public class LibraryJobsTest {
 		d.click(((ViewGroup) d.view(R.id.ll_level_container)).getChildAt(5));
 		assertEquals(View.GONE, d.view(R.id.empty_view).getVisibility());
 		assertEquals(Arrays.asList("长城的故事"), rows(list));
+	}
+
+	@Test
+	public void libraryViewMadeAgainAndLeftWhileLoading() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		d.click(R.id.ll_footer_books_lib);
+		FragmentManager fm = d.current(MainActivity.class).getSupportFragmentManager();
+		Fragment library = fm.findFragmentById(R.id.ll_container);
+		fm.beginTransaction().detach(library).attach(library).commit();
+		d.settle();
+		assertEquals(Arrays.asList("全部", "文学", "科普", "历史"), texts(d.view(R.id.ll_classify_container)));
+		assertEquals(10, ((ViewGroup) d.view(R.id.ll_level_container)).getChildCount());
+		// the stand-in holds the list's answer while the user leaves the app
+		synchronized (StandInServer.start().data()) {
+			((ViewGroup) d.view(R.id.ll_level_container)).getChildAt(2).performClick();
+			d.current().onBackPressed();
+			d.settle(300);
+		}
+		d.settle();
+		assertEquals(null, d.current());
+	}
+
+	/** Fails the next page once; loading more again asks for that page. */
+	private static void loadMoreFailsOnce(AppDriver d) {
+		StandInServer.start().fail("page=2");
+		d.click(R.id.widget_xlistview_footer_text);
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		StandInServer.start().heal();
+		d.click(R.id.widget_xlistview_footer_text);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void failedLoadMoreAsksForTheSamePageAgain() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		d.click(R.id.ll_footer_books_lib);
+		loadMoreFailsOnce(d);
+		assertEquals(Arrays.asList("春晓朗读音频", "古诗里的四季"), rows((ListView) d.view(R.id.listview)).subList(10, 12));
+
+		addBooks(null, 11);
+		d.click(R.id.widget_header_search);
+		search(d, "新书");
+		loadMoreFailsOnce(d);
+		assertEquals(11, rows((ListView) d.view(R.id.listview)).size());
+		d.back();
+
+		d.current().startActivity(new Intent(d.current(), ClassifyDetailActivity.class));
+		d.settle();
+		loadMoreFailsOnce(d);
+		assertEquals(20, rows((ListView) d.view(R.id.lv_detail)).size());
+		d.back();
+
+		synchronized (StandInServer.start().data()) {
+			for (int i = 101; i <= 111; i++) {
+				((List<Object>) StandInServer.start().data().get("recommends")).add(new LinkedHashMap<String, Object>(
+						Map.of("book", String.valueOf(i), "teacher", "2001", "class_id", "c1", "reason", "", "time", 1736000000L + i)));
+			}
+		}
+		d.current().startActivity(new Intent(d.current(), TeacherRecommendActivity.class));
+		d.settle();
+		loadMoreFailsOnce(d);
+		assertEquals(15, rows((ListView) d.view(R.id.lv_detail)).size());
 	}
 
 	private static void search(AppDriver d, String text) {
