@@ -598,13 +598,14 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Back is not consumed here; super.onKeyDown still receives the event in both branches.
+     * Back is consumed while the exit dialog asks; otherwise super.onKeyDown closes the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isSelfCollected) {
                 showExitDialog();
+                return true;
             } else {
                 statisticalReading(bookId, currpage + 1);
 
@@ -706,6 +707,9 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
         // Matches register in onCreate; without it EventBus keeps a reference to the destroyed
         // activity.
         EventBus.getDefault().unregister(this);
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
     }
 
     private void hideSystemUI() {

@@ -404,6 +404,7 @@ public class OfflineBookReadActivity extends BaseActivity {
                     finish();
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

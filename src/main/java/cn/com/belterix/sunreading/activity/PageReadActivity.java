@@ -536,6 +536,10 @@ public class PageReadActivity extends BaseActivity implements
         config.setFontSizePX(fz);
         sharedPreferenceUtils.put("key_read_font_size",config.getFontSizePX());
         Log.d("ReaderLog",""+config.getFontSizePX());
+        // 首次加载失败时还没有分页，设置已保存，下次加载时生效
+        if(pageFactory==null){
+            return;
+        }
         pageFactory.resetConfig(config);
         PageModel model = pageFactory.getNextPageModel();
         pageTextView = new PageTextView(context,config);
@@ -572,6 +576,9 @@ public class PageReadActivity extends BaseActivity implements
             config.setTextColor(R.color.main_text);
         }
         sharedPreferenceUtils.put("key_read_bg_color",color);
+        if(pageFactory==null){
+            return;
+        }
         pageFactory.resetConfig(config);
         PageModel model = pageFactory.getNextPageModel();
         pageTextView = new PageTextView(context,config);
@@ -634,13 +641,15 @@ public class PageReadActivity extends BaseActivity implements
         // A call made while a fetch runs is dropped; that running fetch clears isLoding when it
         // ends. Only PAGE_FORWARD requests anything, and other values yield a null page.
         if(getTextMoreTask==null || getTextMoreTask.getStatus() != AsyncTask.Status.RUNNING){
+            // The chunk asked for, kept so a font change during the fetch does not move the next start.
+            final int requestCount = PER_REQUEST_COUNT;
             getTextMoreTask = new BaseTask<Void, PageTxtResult>() {
                 @Override
                 protected PageTxtResult doInBackground(Void... params) {
                     PageTxtResult page = null;
                     try {
                         if(forwardOrBack==PAGE_FORWARD){
-                            page = BookImpl.getTxtReadInfo(bookId,startCount,startCount+PER_REQUEST_COUNT);
+                            page = BookImpl.getTxtReadInfo(bookId,startCount,startCount+requestCount);
                         }
                     } catch (HttpException e) {
                         publishProgress(new HttpException(e.getMessage()));
@@ -667,7 +676,7 @@ public class PageReadActivity extends BaseActivity implements
                         // The next request starts one past the end of this one. From startCount
                         // 4001 with a chunk of 1000 this fetched 4001..5001, so the next fetch
                         // starts at 5002.
-                        startCount = startCount+PER_REQUEST_COUNT+1;
+                        startCount = startCount+requestCount+1;
                         if(page.isIfEnd()){
                             isEnd = true;
                         }
@@ -920,6 +929,9 @@ public class PageReadActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(dialogLoading !=null){
+            dialogLoading.dismiss();
+        }
     }
 
     @Override
@@ -965,8 +977,9 @@ public class PageReadActivity extends BaseActivity implements
                 // it refetches from character 1 up to pos+PER_REQUEST_COUNT: with 4000 cached, pos
                 // 6000 and chunk 1000, that is 1..7000.
                 int pos = (int) event.getData();
+                isReadEnd = false;
                 //jump
-                if(saveTxtCache.length()>pos){
+                if(saveTxtCache!=null && saveTxtCache.length()>pos){
                     //从缓存快速加载显示
                     curPositionInBook = pos;
                     pageFactory = new PageFactory(context,config,pos-1);
@@ -1086,6 +1099,7 @@ public class PageReadActivity extends BaseActivity implements
 
             if(!isSelfCollected){
                 showExitDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

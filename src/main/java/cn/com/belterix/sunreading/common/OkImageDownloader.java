@@ -42,6 +42,7 @@ public class OkImageDownloader extends BaseImageDownloader {
 
         // Any status other than 200, including other 2xx codes, fails the load.
         if (response.code() != 200) {
+            response.body().close();
             throw new IOException("Image request failed with response code " + response.code());
         }
         InputStream inputStream = response.body().byteStream();

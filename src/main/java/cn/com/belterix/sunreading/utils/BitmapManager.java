@@ -312,7 +312,8 @@ public class BitmapManager {
 	 * @param uri
 	 */
 	public void clearMemoryCache(String uri) {
-		ImageLoader.getInstance().getMemoryCache().remove(uri);
+		// 内存缓存的键带有显示尺寸，按 uri 删除它的每个尺寸
+		MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
 	}
 
 	/**

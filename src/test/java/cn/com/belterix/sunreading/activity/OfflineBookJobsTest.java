@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import cn.com.belterix.sunreading.R;
 import cn.com.belterix.sunreading.bean.OfflineBookResult;
 import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.utils.download.DownloadService;
+import cn.com.belterix.sunreading.utils.http.OkHttpUtils;
 import standin.StandInServer;
 
 /** The offline book screen: details, the attachment downloaded through DownloadService, cancel, open. */
@@ -113,9 +116,28 @@ public class OfflineBookJobsTest {
 		assertTrue(shows(d, "下载"));
 		assertEquals(View.GONE, d.view(R.id.download_box).getVisibility());
 		ReaderJobsTest.waitFor(d, () -> reported.contains(0)); // the service reports the cancel
+		okhttp3.ConnectionPool pool = OkHttpUtils.getInstance().connectionPool();
+		ReaderJobsTest.waitFor(d, () -> pool.connectionCount() == pool.idleConnectionCount()); // its connection is given back
 		assertFalse(reported.contains(6));
 		assertFalse(new File(Constants.buildFilePath() + "春晓朗读.mp3").exists());
 		assertFalse(new File(Constants.buildFilePath() + "春晓朗读.tmp").exists());
+	}
+
+	@Test
+	public void backKeyAsksToShelveBeforeLeaving() {
+		AppDriver d = AppDriver.start("xiaohong", "123456"); // not on her shelf
+		d.click(R.id.ll_footer_books_lib);
+		d.click(((ViewGroup) d.view(R.id.ll_level_container)).getChildAt(2)); // three books, this one last
+		ListView list = d.view(R.id.listview);
+		list.setSelection(list.getCount() - 2); // above the footer
+		d.settle();
+		ReaderJobsTest.tap(d, "古诗里的四季");
+		d.click(R.id.ll_book_read);
+		ReaderJobsTest.backKey(d); // the screen stays while the dialog asks
+		d.current(OfflineBookReadActivity.class);
+		d.click(d.dialog().findViewById(R.id.widget_confirm_positive));
+		assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+		d.current(BookDetailActivity.class);
 	}
 
 	@Test

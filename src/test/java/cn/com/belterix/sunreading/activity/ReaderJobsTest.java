@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,14 @@ public class ReaderJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 			root.draw(canvas);
 		}
+		d.settle();
+	}
+
+	/** Presses and lets go of the Back key on the current screen, as a device sends it. */
+	static void backKey(AppDriver d) {
+		Activity a = d.current();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		d.settle();
 	}
 
@@ -397,6 +406,65 @@ public class ReaderJobsTest {
 		d.click(d.dialog().findViewById(R.id.widget_confirm_positive));
 		assertEquals("已经加入到书架！", ShadowToast.getTextOfLatestToast());
 		d.current(BookDetailActivity.class);
+	}
+
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		AppDriver d = AppDriver.start("xiaohong", "123456"); // neither book is on her shelf
+		d.click(R.id.ll_footer_books_lib);
+		d.click(((ViewGroup) d.view(R.id.ll_level_container)).getChildAt(3)); // 星星的旅行 and 森林里的医生
+		tap(d, STARS);
+		d.click(R.id.ll_book_read);
+		backKey(d); // the image reader stays while the dialog asks
+		d.current(BookReadDetailActivity.class);
+		d.click(d.dialog().findViewById(R.id.widget_confirm_positive));
+		assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+		d.current(BookDetailActivity.class);
+
+		d.back();
+		tap(d, "森林里的医生");
+		d.click(R.id.ll_book_read);
+		backKey(d); // so does the text reader
+		d.current(PageReadActivity.class);
+		assertTrue(d.visibleTexts().contains("是否将这本书加入书架？"));
+		d.click(d.dialog().findViewById(R.id.widget_confirm_negative));
+		d.current(BookDetailActivity.class);
+	}
+
+	@Test
+	public void catalogueJumpFromTheLastPagePagesOn() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		synchronized (StandInServer.start().data()) {
+			progress("1").put("history", 1300);
+		}
+		tap(d, FOX);
+		for (int i = 0; i < 10 && !label(d).equals("100.00%"); i++) {
+			next(d);
+		}
+		assertEquals("100.00%", label(d));
+		d.click(R.id.iv_category);
+		chapter(d, 1); // 第二章, 546
+		assertEquals(percent(546), label(d));
+		next(d);
+		assertEquals(View.GONE, d.view(R.id.read_done_box).getVisibility());
+		assertEquals(percent(546 + chars(546)), label(d));
+	}
+
+	@Test
+	public void settingsAndJumpsAfterAFailedFirstFetch() {
+		AppDriver d = AppDriver.start("xiaoming", "123456");
+		StandInServer.start().fail("/books/1/txt");
+		tap(d, FOX); // no text to lay out
+		d.click(R.id.iv_font_size);
+		d.click(inPopup(R.id.tv_size_small));
+		popup().dismiss();
+		d.click(R.id.iv_bg_color);
+		d.click(inPopup(R.id.tv_bg_4));
+		assertEquals(R.color.read_page_bg_4, prefs().getInt("key_read_bg_color"));
+		StandInServer.start().heal();
+		d.click(R.id.iv_category);
+		chapter(d, 1); // the jump fetches the text, laid out in the size chosen
+		assertEquals(percent(546), label(d));
 	}
 
 	@Test

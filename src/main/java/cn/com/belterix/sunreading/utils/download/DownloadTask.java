@@ -123,12 +123,14 @@ public class DownloadTask implements Runnable {
         //判断连接失败
         if (FileUtils.isImage(mDownloadInfo.getExtName())) {
             if (mDownloadInfo.getFile_size() <= 0) {
+                response.body().close();
                 throw new DownloadException(108, "request fail:");
             }
             length = mDownloadInfo.getFile_size();
         }
         // An unknown length is rejected because progress is computed as a share of it.
         if(length == -1){
+            response.body().close();
             throw new DownloadException(108, "request fail:");
         }
         mDownloadInfo.setLength(length);
@@ -196,8 +198,10 @@ public class DownloadTask implements Runnable {
                 throw e;
             } catch (Exception e) {
                 throw new DownloadException(108, "request fail:");
+            } finally {
+                // Closed on cancel and on failure too, so the connection goes back to the pool.
+                response.body().close();
             }
-            response.body().close();
         }
     }
 
