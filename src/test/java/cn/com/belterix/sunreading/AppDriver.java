@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.belterix.sunreading.activity.AppStart;
+import cn.com.belterix.sunreading.api.AccountApiImpl;
 import standin.StandInServer;
 
 /**
@@ -49,7 +50,7 @@ public class AppDriver {
 		if (username != null) {
 			AppContext.getSharedPreferenceUtils().put("key_username", username);
 			// as a first login leaves it: the login key, no plain password
-			AppContext.getSharedPreferenceUtils().put("key_auth_key", new cn.com.belterix.sunreading.api.AccountApiImpl().getPrivateCipherAuthKey(username, password));
+			AppContext.getSharedPreferenceUtils().put("key_auth_key", new AccountApiImpl().getPrivateCipherAuthKey(username, password));
 		}
 		AppDriver driver = new AppDriver();
 		driver.launch(new Intent(RuntimeEnvironment.getApplication(), AppStart.class));

@@ -58,7 +58,7 @@ public class CommentJobsTest {
 	}
 
 	/** Taps the load-more footer while requests with this text fail, and lets them through again. */
-	static void failOnce(AppDriver d, String urlPart) {
+	public static void failOnce(AppDriver d, String urlPart) {
 		StandInServer.start().fail(urlPart);
 		d.click(R.id.widget_xlistview_footer_text);
 		assertEquals("加载失败，点击重试", BookDetailJobsTest.text(d, R.id.widget_xlistview_footer_text));

@@ -29,6 +29,7 @@ import cn.com.belterix.sunreading.AppDriver;
 import cn.com.belterix.sunreading.R;
 import cn.com.belterix.sunreading.activity.BookDetailActivity;
 import cn.com.belterix.sunreading.activity.ClassifyDetailActivity;
+import cn.com.belterix.sunreading.activity.CommentJobsTest;
 import cn.com.belterix.sunreading.activity.MainActivity;
 import cn.com.belterix.sunreading.activity.SearchActivity;
 import cn.com.belterix.sunreading.activity.StudentShareActivity;
@@ -207,10 +208,8 @@ public class LibraryJobsTest {
 
 	/** Fails the next page once; loading more again asks for that page. */
 	private static void loadMoreFailsOnce(AppDriver d) {
-		StandInServer.start().fail("page=2");
-		d.click(R.id.widget_xlistview_footer_text);
+		CommentJobsTest.failOnce(d, "page=2");
 		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
-		StandInServer.start().heal();
 		d.click(R.id.widget_xlistview_footer_text);
 	}
 
