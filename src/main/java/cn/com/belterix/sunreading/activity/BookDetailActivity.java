@@ -308,10 +308,10 @@ public class BookDetailActivity extends BaseActivity {
 	
 	private void showSoftKeybroad(String replyToWhoId){
 		this.replyToWhoId = replyToWhoId;
-		// Request code 11111 must match the check in onActivityResult, which submits the returned
+		// The request code must match the check in onActivityResult, which submits the returned
 		// text as a comment.
 		Intent intent = new Intent(this, ViewSoftInput.class);
-		startActivityForResult(intent, 11111);
+		startActivityForResult(intent, ViewSoftInput.REQUEST_CODE_FOR_COMMENT);
 	}
 	
 	
@@ -394,7 +394,7 @@ public class BookDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result from the input screen submits a comment.
-		if(requestCode == 11111 && resultCode == RESULT_OK){
+		if(requestCode == ViewSoftInput.REQUEST_CODE_FOR_COMMENT && resultCode == RESULT_OK){
 			String content = data.getExtras().getString("key_content");
 			comment(content);
 		}

@@ -163,18 +163,18 @@ public class CommentDetailActivity extends BaseActivity {
 
 	/**
 	 * The reply target is kept in a field because the text comes back later in onActivityResult.
-	 * Request code 11111 must match the check there.
+	 * The request code must match the check there.
 	 */
 	private void showSoftKeybroad(String replyToWhoId){
 		this.replyToWhoId = replyToWhoId;
 		Intent intent = new Intent(CommentDetailActivity.this, ViewSoftInput.class);
-		startActivityForResult(intent, 11111);
+		startActivityForResult(intent, ViewSoftInput.REQUEST_CODE_FOR_COMMENT);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a RESULT_OK reply posts a comment, using the text stored under "key_content".
-		if(requestCode == 11111&& resultCode == RESULT_OK){
+		if(requestCode == ViewSoftInput.REQUEST_CODE_FOR_COMMENT && resultCode == RESULT_OK){
 			Bundle bundle = data.getExtras();
 			String content = bundle.getString("key_content");
 			comment(content);

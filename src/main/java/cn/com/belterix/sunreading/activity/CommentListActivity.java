@@ -294,14 +294,14 @@ public class CommentListActivity extends BaseActivity{
 		this.replyToWhoId = commentToWhoId;
 		Intent intent = new Intent(this,ViewSoftInput.class);
 		// The request code must match the check in onActivityResult.
-		startActivityForResult(intent,11111);
+		startActivityForResult(intent, ViewSoftInput.REQUEST_CODE_FOR_COMMENT);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a RESULT_OK return is read for "key_content". Any other result sends nothing.
-		if(requestCode == 11111 && resultCode == RESULT_OK){
+		if(requestCode == ViewSoftInput.REQUEST_CODE_FOR_COMMENT && resultCode == RESULT_OK){
 			String content = data.getExtras().getString("key_content");
 			comment(content);
 		}
