@@ -26,6 +26,7 @@ import cn.com.belterix.sunreading.bean.CommentListResult;
 import cn.com.belterix.sunreading.bean.CommentModel;
 import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.BitmapManager;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
 import cn.com.belterix.sunreading.utils.StringUtils;
@@ -415,13 +416,13 @@ public class BookDetailActivity extends BaseActivity {
         // reload the comments. Type 3 follows an add to the shelf, here or on another screen that
         // may show another book.
         switch (event.getType()) {
-        case 1:
+        case EventConfig.COMMENT_DELETE:
         	getCommentData();
             break;
-        case 2:
+        case EventConfig.COMMENT_ADD:
         	getCommentData();
             break;
-        case 3:
+        case EventConfig.BOOKSHELF_ADD:
         	// The event's shelf id may belong to another book, so this book's own state and
         	// bookshelf id are read again.
         	getData();
@@ -468,7 +469,7 @@ public class BookDetailActivity extends BaseActivity {
 					// removed shelf id to listening lists.
 					bookInfo.setSelf_collected(false);
 					// 通知外部列表刷新
-					EventBus.getDefault().post(new BaseEvent(4,bookInfo.getBookshelf_id()));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_DELETE,bookInfo.getBookshelf_id()));
 				}
 			}
 
@@ -515,7 +516,7 @@ public class BookDetailActivity extends BaseActivity {
 					bookInfo.setSelf_collected(true);
 					bookInfo.setBookshelf_id(result.getBookshelf_id());
 					// 通知外部列表刷新
-					EventBus.getDefault().post(new BaseEvent(3,result.getBookshelf_id()));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD,result.getBookshelf_id()));
 				}
 				
 			}
@@ -658,7 +659,7 @@ public class BookDetailActivity extends BaseActivity {
 				replyToWhoId = "";
 				if(result){
 					// Type 2 reaches this screen's own subscriber, which reloads the comments.
-					EventBus.getDefault().post(new BaseEvent(2));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.COMMENT_ADD));
 				}
 			}
 
@@ -695,7 +696,7 @@ public class BookDetailActivity extends BaseActivity {
 			public void onSucess(final Boolean result) {
 				if(result){
 					// Type 1 triggers the same comment reload through onEventReceive.
-					EventBus.getDefault().post(new BaseEvent(1));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.COMMENT_DELETE));
 				}
 			}
 

@@ -32,6 +32,7 @@ import cn.com.belterix.sunreading.bean.AddBookshelf;
 import cn.com.belterix.sunreading.bean.BookReadInfoResult;
 import cn.com.belterix.sunreading.bean.CategoryModel;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.fragment.BookReadInfoFragment;
 import cn.com.belterix.sunreading.task.GetCatagoryTask;
 import cn.com.belterix.sunreading.utils.BrightnessUtils;
@@ -232,7 +233,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
                     showExitDialog();
                 } else {
                     statisticalReading(bookId, currpage + 1);
-                    EventBus.getDefault().post(new BaseEvent(9));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
                     finish();
                 }
                 break;
@@ -294,7 +295,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
                 // A chapter opens only if it starts at or before the furthest page read. The
                 // posted value is 1-based and onEventReceive converts it.
                 if (model.getFrom() <= maxReadCount) {
-                    EventBus.getDefault().post(new BaseEvent(8, categoryList.get(position).getFrom()));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_PROGRESS_BY_CATAGORY, categoryList.get(position).getFrom()));
                     window.dismissWindow();
                 } else {
                     FoxToast.showToast(context, "还没读完，不能跳页哦~", Toast.LENGTH_SHORT);
@@ -585,7 +586,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(BaseEvent event) {
         switch (event.getType()) {
-            case 8:
+            case EventConfig.UPDATE_PROGRESS_BY_CATAGORY:
                 // Data must be an Integer holding a 1-based page, as posted by the category
                 // window.
                 int page = (Integer) event.getData();
@@ -609,7 +610,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
             } else {
                 statisticalReading(bookId, currpage + 1);
 
-                EventBus.getDefault().post(new BaseEvent(9));
+                EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
 
             }
         }
@@ -686,7 +687,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
                         FoxToast.showToast(AppContext.getInstance(), R.string.already_add_to_shelf, Toast.LENGTH_SHORT);
                         // Event type 3 carries the new shelf id, and the reading report is sent
                         // before closing.
-                        EventBus.getDefault().post(new BaseEvent(3, result.getBookshelf_id()));
+                        EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD, result.getBookshelf_id()));
                         statisticalReading(BookReadDetailActivity.this.bookId, BookReadDetailActivity.this.currpage + 1);
                         finish();
                     }

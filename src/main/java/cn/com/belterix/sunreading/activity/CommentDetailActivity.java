@@ -17,6 +17,7 @@ import cn.com.belterix.sunreading.api.CommentApiImpl;
 import cn.com.belterix.sunreading.bean.CommentListResult;
 import cn.com.belterix.sunreading.bean.CommentModel;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
 import cn.com.belterix.sunreading.utils.task.HttpException;
 import cn.com.belterix.sunreading.widget.FoxToast;
@@ -193,10 +194,10 @@ public class CommentDetailActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventReceive(BaseEvent event){
 		switch (event.getType()){
-			case 1:
+			case EventConfig.COMMENT_DELETE:
 				lvComment.startRefresh();
 				break;
-			case 2:
+			case EventConfig.COMMENT_ADD:
 				lvComment.startRefresh();
 				break;
 		}
@@ -227,7 +228,7 @@ public class CommentDetailActivity extends BaseActivity {
 				// target again.
 				replyToWhoId = "";
 				if (result) {
-					EventBus.getDefault().post(new BaseEvent(2));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.COMMENT_ADD));
 				}
 			}
 			@Override

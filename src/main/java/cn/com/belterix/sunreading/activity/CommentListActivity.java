@@ -20,6 +20,7 @@ import cn.com.belterix.sunreading.bean.CommentListResult;
 import cn.com.belterix.sunreading.bean.CommentModel;
 import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
 import cn.com.belterix.sunreading.utils.task.HttpException;
@@ -319,10 +320,10 @@ public class CommentListActivity extends BaseActivity{
 	@Subscribe(threadMode = ThreadMode.MAIN)  
 	public void onEventReceive(BaseEvent event){
 		switch (event.getType()) {
-		case 1:		//删除评论成功
+		case EventConfig.COMMENT_DELETE:		//删除评论成功
 			lvComment.startRefresh();
 			break;
-		case 2:		//添加评论成功
+		case EventConfig.COMMENT_ADD:		//添加评论成功
 			lvComment.startRefresh();
 			break;
 		}
@@ -357,7 +358,7 @@ public class CommentListActivity extends BaseActivity{
 				replyToWhoId = "";
 				if(result){
 					// The list is refreshed through the event, not directly here.
-					EventBus.getDefault().post(new BaseEvent(2));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.COMMENT_ADD));
 				}
 			}
 
@@ -395,7 +396,7 @@ public class CommentListActivity extends BaseActivity{
 			@Override
 			public void onSucess(Boolean result) {
 				if(result){
-					EventBus.getDefault().post(new BaseEvent(1));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.COMMENT_DELETE));
 				}
 			}
 

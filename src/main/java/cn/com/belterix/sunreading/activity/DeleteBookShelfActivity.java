@@ -18,6 +18,7 @@ import cn.com.belterix.sunreading.adapter.DeleteBookcaseGridAdapter;
 import cn.com.belterix.sunreading.api.BookImpl;
 import cn.com.belterix.sunreading.bean.BookInfoModel;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
@@ -81,7 +82,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 		checkCount = 1;
 		// Event 6 redraws the delete button as "删除(n)" from checkCount. It is posted after every
 		// change to the count.
-		EventBus.getDefault().post(new BaseEvent(6));
+		EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKS_DELETE_CHECKED_COUNT));
 		initView();
 		
 		viewMyBookcase.smoothScrollToPosition(position);
@@ -133,7 +134,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 					tvCheckAll.setText("取消");
 					checkCount = bookcaseList.size();
 				}
-				EventBus.getDefault().post(new BaseEvent(6));
+				EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKS_DELETE_CHECKED_COUNT));
 			}
 		});
 		adapter.setListener(new DeleteBookcaseGridAdapter.ItemClickListener() {
@@ -156,7 +157,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 					isCheckAll = false;
 					tvCheckAll.setText("全选");
 				}
-				EventBus.getDefault().post(new BaseEvent(6));
+				EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKS_DELETE_CHECKED_COUNT));
 			}
 		});
 	}
@@ -186,7 +187,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 				// On a true result, event 5 is posted and the screen closes. On false it stays
 				// open with the selection unchanged.
 				if(result){
-					EventBus.getDefault().post(new BaseEvent(5));
+					EventBus.getDefault().post(new BaseEvent(EventConfig.MULTI_BOOKS_DELETE));
 					finish();
 					setOverridePendingTransition();
 				}
@@ -202,7 +203,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventReceive(BaseEvent event) {
 		switch (event.getType()) {
-		case 6:
+		case EventConfig.BOOKS_DELETE_CHECKED_COUNT:
 			tvDelete.setText("删除("+checkCount+")");
 			break;
 		}
