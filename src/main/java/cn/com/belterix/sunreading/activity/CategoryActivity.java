@@ -87,14 +87,14 @@ public class CategoryActivity extends BaseActivity {
 			protected List<CategoryModel> doInBackground(Void... params) {
 				// The result stays null when the request throws. The exception is passed to
 				// publishProgress.
-				List<CategoryModel> comment = null;
+				List<CategoryModel> result = null;
 				try {
-					comment = BookImpl.getCategory(bookId);
+					result = BookImpl.getCategory(bookId);
 				} catch (HttpException e) {
 					publishProgress(new HttpException(e.getMessage()));
 					e.printStackTrace();
 				}
-				return comment;
+				return result;
 			}
 		};
 		getDataTask.setTaskListener(new BaseTask.TaskListener<List<CategoryModel>>() {
