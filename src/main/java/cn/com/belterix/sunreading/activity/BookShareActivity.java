@@ -53,9 +53,9 @@ public class BookShareActivity extends BaseActivity {
 	 * Each flag holds the result of the last length check on its field. They start true, so
 	 * canSend() rejects an untouched field through its null content, not through these flags.
 	 */
-	private boolean countJudge1 = true;
-	private boolean countJudge2 = true;
-	private boolean countJudge3 = true;
+	private boolean mainCountValid = true;
+	private boolean likeCountValid = true;
+	private boolean getCountValid = true;
 	
 	/**
 	 * Trimmed copies of the three fields, refreshed on every edit. They stay null until the user
@@ -115,13 +115,13 @@ public class BookShareActivity extends BaseActivity {
 				// counts use the untrimmed length. For example, 37 characters shows 63 remaining
 				// and 104 characters shows 4 over.
 				if (s.length() <= 100 && mainContent.length() >= 10) {
-					countJudge1 = true;
+					mainCountValid = true;
 					mainContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
 					mainContentLast.setTextColor(getResources().getColor(
 							R.color.main_text_gray));
 				} else {
-					countJudge1 = false;
+					mainCountValid = false;
 					if (mainContent.length() < 10) {
 						mainContentLast.setText("最少输入10个字");
 					} else {
@@ -149,13 +149,13 @@ public class BookShareActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				likeContent = s.toString().trim();
 				if (s.length() <= 100 && likeContent.length() >= 10) {
-					countJudge2 = true;
+					likeCountValid = true;
 					likeContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
 					likeContentLast.setTextColor(getResources().getColor(
 							R.color.main_text_gray));
 				} else {
-					countJudge2 = false;
+					likeCountValid = false;
 					if (likeContent.length() < 10) {
 						likeContentLast.setText("最少输入10个字");
 					} else {
@@ -183,13 +183,13 @@ public class BookShareActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				getContent = s.toString().trim();
 				if (s.length() <= 100 && getContent.length() >= 10) {
-					countJudge3 = true;
+					getCountValid = true;
 					getContentLast.setText(getString(R.string.last_count, 100
 							- s.length()));
 					getContentLast.setTextColor(getResources().getColor(
 							R.color.main_text_gray));
 				} else {
-					countJudge3 = false;
+					getCountValid = false;
 					if (getContent.length() < 10) {
 						getContentLast.setText("最少输入10个字");
 					} else {
@@ -266,7 +266,7 @@ public class BookShareActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(mainContent)
 				&& !StringUtils.isEmpty(likeContent)
 				&& !StringUtils.isEmpty(getContent)) {
-			if (countJudge1 && countJudge2 && countJudge3) {
+			if (mainCountValid && likeCountValid && getCountValid) {
 				canSend = true;
 			} else {
 				Toast.makeText(ctx, "读得那么好，再多写两句吧，每项最少10字哦", Toast.LENGTH_SHORT)
@@ -314,24 +314,24 @@ public class BookShareActivity extends BaseActivity {
 			protected Boolean doInBackground(Void... params) {
 				// The result stays null when the request throws. The exception is passed to
 				// publishProgress.
-				Boolean comment = null;
+				Boolean result = null;
 				try {
-					comment = BookImpl.bookShare(bookId, mainContent, likeContent, getContent);
+					result = BookImpl.bookShare(bookId, mainContent, likeContent, getContent);
 				} catch (HttpException e) {
 					publishProgress(new HttpException(e.getMessage()));
 					e.printStackTrace();
 				}
-				return comment;
+				return result;
 			}
 			
 		};
-		bookShareTask.setTaskListener(new AddBookTaskListener());
+		bookShareTask.setTaskListener(new BookShareTaskListener());
 		bookShareTask.asynExecute();
 	}
 	
-	class AddBookTaskListener implements BaseTask.TaskListener<Boolean>{
+	class BookShareTaskListener implements BaseTask.TaskListener<Boolean>{
 
-		public AddBookTaskListener() {
+		public BookShareTaskListener() {
 		}
 
 		@Override
