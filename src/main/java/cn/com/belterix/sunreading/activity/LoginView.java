@@ -144,8 +144,8 @@ public class LoginView extends BaseActivity {
 
 
     public void toMainView() {
-        Intent in = new Intent(LoginView.this, MainActivity.class);
-        startActivity(in);
+        Intent intent = new Intent(LoginView.this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -271,47 +271,47 @@ public class LoginView extends BaseActivity {
                  */
                 case ROOT_LAYOUT_CHANGED:
                     int diff = (Integer) msg.obj;
-                    ViewGroup.LayoutParams l= activity.layoutScro.getLayoutParams();
-                    int bc = ((ViewGroup.MarginLayoutParams)l).bottomMargin;
-                    int tc = ((ViewGroup.MarginLayoutParams)l).topMargin;
+                    ViewGroup.LayoutParams params= activity.layoutScro.getLayoutParams();
+                    int bottomMargin = ((ViewGroup.MarginLayoutParams)params).bottomMargin;
+                    int topMargin = ((ViewGroup.MarginLayoutParams)params).topMargin;
 
                     //横竖屏对软键盘的影响处理
 
                     if (activity.isLandscape()) {
-                        if (activity.rivLoginMarginBottom < 0 && bc <=0) {
-                            ((ViewGroup.MarginLayoutParams)l).setMargins(0, activity.rivLoginMarginBottom - diff, 0, 0);
-                            activity.layoutScro.setLayoutParams(l);
+                        if (activity.rivLoginMarginBottom < 0 && bottomMargin <=0) {
+                            ((ViewGroup.MarginLayoutParams)params).setMargins(0, activity.rivLoginMarginBottom - diff, 0, 0);
+                            activity.layoutScro.setLayoutParams(params);
                         }else if (diff < 100  && activity.rivLoginMarginBottom < 100) {//隐藏软键盘
-                            ((ViewGroup.MarginLayoutParams)l).setMargins(0, tc, 0, bc);
-                            activity.layoutScro.setLayoutParams(l);
+                            ((ViewGroup.MarginLayoutParams)params).setMargins(0, topMargin, 0, bottomMargin);
+                            activity.layoutScro.setLayoutParams(params);
                         }else if (diff > 100) {//显示软键盘
-                            if ( activity.rivLoginMarginBottom > diff && tc ==0) {
-                                ((ViewGroup.MarginLayoutParams)l).setMargins(0, 0, 0, 0);
-                                activity.layoutScro.setLayoutParams(l);
+                            if ( activity.rivLoginMarginBottom > diff && topMargin ==0) {
+                                ((ViewGroup.MarginLayoutParams)params).setMargins(0, 0, 0, 0);
+                                activity.layoutScro.setLayoutParams(params);
                             }else {
-                                if (tc ==0) {
-                                    ((ViewGroup.MarginLayoutParams)l).setMargins(0, activity.rivLoginMarginBottom - diff, 0, -activity.rivLoginMarginBottom);
-                                    activity.layoutScro.setLayoutParams(l);
+                                if (topMargin ==0) {
+                                    ((ViewGroup.MarginLayoutParams)params).setMargins(0, activity.rivLoginMarginBottom - diff, 0, -activity.rivLoginMarginBottom);
+                                    activity.layoutScro.setLayoutParams(params);
                                 }
                             }
                         }else {
-                            ((ViewGroup.MarginLayoutParams)l).setMargins(0, 0, 0, 0);
-                            activity.layoutScro.setLayoutParams(l);
+                            ((ViewGroup.MarginLayoutParams)params).setMargins(0, 0, 0, 0);
+                            activity.layoutScro.setLayoutParams(params);
                         }
                     }else {
                         if (diff > 100) {//显示软键盘
                             if ( activity.rivLoginMarginBottom > diff) {
-                                ((ViewGroup.MarginLayoutParams)l).setMargins(0, 0, 0, 0);
-                                activity.layoutScro.setLayoutParams(l);
+                                ((ViewGroup.MarginLayoutParams)params).setMargins(0, 0, 0, 0);
+                                activity.layoutScro.setLayoutParams(params);
                             }else {
-                                if (tc ==0) {
-                                    ((ViewGroup.MarginLayoutParams)l).setMargins(0, activity.rivLoginMarginBottom - diff, 0, -activity.rivLoginMarginBottom);
-                                    activity.layoutScro.setLayoutParams(l);
+                                if (topMargin ==0) {
+                                    ((ViewGroup.MarginLayoutParams)params).setMargins(0, activity.rivLoginMarginBottom - diff, 0, -activity.rivLoginMarginBottom);
+                                    activity.layoutScro.setLayoutParams(params);
                                 }
                             }
                         }else {
-                            ((ViewGroup.MarginLayoutParams)l).setMargins(0, 0, 0, 0);
-                            activity.layoutScro.setLayoutParams(l);
+                            ((ViewGroup.MarginLayoutParams)params).setMargins(0, 0, 0, 0);
+                            activity.layoutScro.setLayoutParams(params);
                         }
                     }
                     break;
