@@ -780,8 +780,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 1 is ViewPager.SCROLL_STATE_DRAGGING.
-            isDragPage = (state == 1);
+            isDragPage = (state == ViewPager.SCROLL_STATE_DRAGGING);
         }
 
         @Override

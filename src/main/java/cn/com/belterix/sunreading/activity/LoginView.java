@@ -154,12 +154,12 @@ public class LoginView extends BaseActivity {
         password = etPassword.getText().toString();
         if (StringUtils.isEmpty(username)) {
             actvUsername.startAnimation(animShake);
-            FoxToast.showException(LoginView.this, getResources().getString(R.string.ex_username_not_found), 0);
+            FoxToast.showException(LoginView.this, getResources().getString(R.string.ex_username_not_found), Toast.LENGTH_SHORT);
         }else if(StringUtils.isEmpty(password)) {
             etPassword.startAnimation(animShake);
-            FoxToast.showException(LoginView.this, getResources().getString(R.string.ex_password_not_found), 0);
+            FoxToast.showException(LoginView.this, getResources().getString(R.string.ex_password_not_found), Toast.LENGTH_SHORT);
         }else {
-            imm.hideSoftInputFromWindow(actvUsername.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(actvUsername.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             onLogining();
             doLogin();
         }
@@ -237,7 +237,7 @@ public class LoginView extends BaseActivity {
 
     private void onLoginSuccess() {
         toMainView();
-        FoxToast.showToast(LoginView.this, "登录成功", 0);
+        FoxToast.showToast(LoginView.this, "登录成功", Toast.LENGTH_SHORT);
     }
 
     private void onLogining() {
@@ -333,9 +333,9 @@ public class LoginView extends BaseActivity {
             animLogin.selectDrawable(0);
         }
         if(StringUtils.isNotEmpty(errMsg)) {
-            Toast.makeText(LoginView.this, errMsg, 0).show();
+            Toast.makeText(LoginView.this, errMsg, Toast.LENGTH_SHORT).show();
         }else {
-            Toast.makeText(LoginView.this, "登录失败", 0).show();
+            Toast.makeText(LoginView.this, "登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 
