@@ -83,10 +83,10 @@ public class CommentListActivity extends BaseActivity{
 		setContentView(R.layout.activity_comment_list);
 		ctx = this;
 		app = AppContext.getInstance();
-		Bundle b = getIntent().getExtras();
-		if(b != null){
-			bookId = b.getString("bookId");
-			bookName = b.getString("bookName");
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null){
+			bookId = bundle.getString("bookId");
+			bookName = bundle.getString("bookName");
 		} else{
 			finish();
 		}

@@ -64,11 +64,11 @@ public class DeleteBookShelfActivity extends BaseActivity {
 		context = this;
 		EventBus.getDefault().register(this);
 		
-		Bundle b = getIntent().getExtras();
-		if(b != null){
-			bookcaseList = (ArrayList<BookInfoModel>) b.getSerializable("bookcaseList");
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null){
+			bookcaseList = (ArrayList<BookInfoModel>) bundle.getSerializable("bookcaseList");
 			// position must index into bookcaseList, because that entry is selected below.
-			position = b.getInt("position", -1);
+			position = bundle.getInt("position", -1);
 		}else{
 			finish();
 			return;
