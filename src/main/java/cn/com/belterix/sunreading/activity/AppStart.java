@@ -95,8 +95,7 @@ public class AppStart extends FragmentActivity {
         authKey = sharedPreferenceUtils.getString("key_auth_key");
 
         if (StringUtils.isEmpty(username) || StringUtils.isEmpty(authKey)) {
-            int delay = 1500;
-            mHandler.postDelayed(schedulerTask, delay);
+            mHandler.postDelayed(schedulerTask, 1500);
         } else {
             checkAccount();
         }

@@ -89,8 +89,7 @@ public class CommentDetailActivity extends BaseActivity {
 	private void initHeader(){
 		HeaderView headerView = new HeaderView(this);
 		headerView.onCreate(null);
-		String title = "评论详情";
-		headerView.setTitle(title);
+		headerView.setTitle("评论详情");
 		headerView.getRivBack().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -289,8 +288,6 @@ public class CommentDetailActivity extends BaseActivity {
 				pageNum--;
 			}
 			FoxToast.showException(app, R.string.ex_network_error, Toast.LENGTH_SHORT);
-			if (items.size() == 0) {
-			}
 			lvComment.stopLoadMore();
 			lvComment.setLoadFailed();
 		}
