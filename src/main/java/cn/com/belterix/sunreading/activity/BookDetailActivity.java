@@ -284,14 +284,14 @@ public class BookDetailActivity extends BaseActivity {
 			public void onDeleteClick(final CommentModel bean) {
 				//删除评论
 				FoxConfirmDialog dialog = new FoxConfirmDialog(ctx, "提示", "确认删除此评论吗？");
-				dialog.setOnPositiveButtonClickListener(new android.content.DialogInterface.OnClickListener() {
+				dialog.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						deleteComment(bean.getId());
 					}
 				});
-				dialog.setOnNegativeButtonClickListener(new android.content.DialogInterface.OnClickListener() {
+				dialog.setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

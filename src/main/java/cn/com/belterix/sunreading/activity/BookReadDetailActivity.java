@@ -688,7 +688,7 @@ public class BookReadDetailActivity extends BaseActivity implements View.OnClick
                         // Event type 3 carries the new shelf id, and the reading report is sent
                         // before closing.
                         EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD, result.getBookshelf_id()));
-                        statisticalReading(BookReadDetailActivity.this.bookId, BookReadDetailActivity.this.currpage + 1);
+                        statisticalReading(bookId, currpage + 1);
                         finish();
                     }
                 }

@@ -210,7 +210,7 @@ public class DeleteBookShelfActivity extends BaseActivity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Handled here so the back key uses the same zoom transition as the cancel button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
