@@ -140,7 +140,7 @@ public class CommentListActivity extends BaseActivity{
 				});
 				dialog.setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -155,7 +155,7 @@ public class CommentListActivity extends BaseActivity{
 	    reloadPage.setVisibility(View.GONE);
 	    reloadPage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				lvComment.startRefresh();
 			}
 		});
@@ -171,7 +171,7 @@ public class CommentListActivity extends BaseActivity{
 	private void getListData(final int type){
 		getDataTask = new BaseTask<Void, CommentListResult>(){
 			@Override
-			protected CommentListResult doInBackground(Void... arg0) {
+			protected CommentListResult doInBackground(Void... params) {
 				CommentListResult result = null;
 				try {
 					result = CommentApiImpl.getCommentList(bookId, "", pageNum, limit);

@@ -221,7 +221,7 @@ public class LoginView extends BaseActivity {
                 FoxConfirmDialog dialog = new FoxConfirmDialog(LoginView.this, "提示", "您的身份不是学生，不能登录");
                 dialog.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
