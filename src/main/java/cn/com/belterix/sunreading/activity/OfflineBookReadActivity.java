@@ -31,6 +31,7 @@ import cn.com.belterix.sunreading.bean.FoxMedia;
 import cn.com.belterix.sunreading.bean.OfflineBookResult;
 import cn.com.belterix.sunreading.common.Constants;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.FileUtils;
 import cn.com.belterix.sunreading.utils.MediaDownloadManager;
 import cn.com.belterix.sunreading.utils.StringUtils;
@@ -127,7 +128,7 @@ public class OfflineBookReadActivity extends BaseActivity {
             public void onClick(View v) {
                 // The back arrow and the hardware back key in onKeyDown run the same sequence;
                 // keep both in step.
-                EventBus.getDefault().post(new BaseEvent(9));
+                EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
                 if (downloadBox.getVisibility() == View.VISIBLE) {
                     initCancelDialog(true);
                 } else {
@@ -233,7 +234,7 @@ public class OfflineBookReadActivity extends BaseActivity {
                 // A failed load is shown as the book being unshared or missing, and the screen
                 // closes.
                 FoxToast.showWarning(context, "教师已经取消分享此书或图书不存在", Toast.LENGTH_SHORT);
-                EventBus.getDefault().post(new BaseEvent(9));
+                EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
                 finish();
             }
         });
@@ -394,7 +395,7 @@ public class OfflineBookReadActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new BaseEvent(9));
+            EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
             if (downloadBox.getVisibility() == View.VISIBLE) {
                 initCancelDialog(true);
             } else {
@@ -460,7 +461,7 @@ public class OfflineBookReadActivity extends BaseActivity {
                     // The application context is used so the toast does not depend on this
                     // activity still being alive.
                     FoxToast.showToast(AppContext.getInstance(), R.string.already_add_to_shelf, Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvent(3, result.getBookshelf_id()));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD, result.getBookshelf_id()));
                     finish();
                 }
             }

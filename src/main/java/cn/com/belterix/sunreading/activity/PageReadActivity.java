@@ -27,6 +27,7 @@ import cn.com.belterix.sunreading.bean.AddBookshelf;
 import cn.com.belterix.sunreading.bean.CategoryModel;
 import cn.com.belterix.sunreading.bean.PageTxtResult;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.task.GetCatagoryTask;
 import cn.com.belterix.sunreading.utils.BrightnessUtils;
 import cn.com.belterix.sunreading.utils.CacheUtils;
@@ -303,7 +304,7 @@ public class PageReadActivity extends BaseActivity implements
                 }
                 // EventBus is registered at the top of onCreate, before this post. Otherwise the
                 // progress label for the first page would not be set.
-                EventBus.getDefault().post(new BaseEvent(7, model.getCharCount()));
+                EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_READ_PROGRESS, model.getCharCount()));
                 curPageCharCount = model.getCharCount();
             }
         }else {
@@ -469,7 +470,7 @@ public class PageReadActivity extends BaseActivity implements
                 if(category.getFrom()<=maxReadCount){
                     //读过则跳转
                     statisticMaxcount = (int) (curPositionInBook+curPageCharCount);//记录所读过的最大位置
-                    EventBus.getDefault().post(new BaseEvent(8, categoryList.get(position).getFrom()));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_PROGRESS_BY_CATAGORY, categoryList.get(position).getFrom()));
                     window.dismissWindow();
                 }else {
                     //未读过
@@ -767,7 +768,7 @@ public class PageReadActivity extends BaseActivity implements
                 if(fromCataroty>0){
                     curPositionInBook = fromCataroty;
                 }
-                EventBus.getDefault().post(new BaseEvent(7, model.getCharCount()));
+                EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_READ_PROGRESS, model.getCharCount()));
                 curPageCharCount = model.getCharCount();
             }
 
@@ -840,7 +841,7 @@ public class PageReadActivity extends BaseActivity implements
                             pageFactory.getBookLen();
                             PageModel model = pageFactory.getPrePageModel();
                             curPositionInBook = model.getBegin()+1;
-                            EventBus.getDefault().post(new BaseEvent(7, model.getCharCount()));
+                            EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_READ_PROGRESS, model.getCharCount()));
                             curPageCharCount = model.getCharCount();
                             if(!CollectionUtils.isEmpty(model.getLines())){
                                 pageTextView.setLines(model.getLines());
@@ -898,7 +899,7 @@ public class PageReadActivity extends BaseActivity implements
                                 statisticalReading(bookId,statisticHistory,pageBookCount);
                             }
 
-                            EventBus.getDefault().post(new BaseEvent(7, model.getCharCount()));
+                            EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_READ_PROGRESS, model.getCharCount()));
                             curPageCharCount = model.getCharCount();
                             if(!CollectionUtils.isEmpty(model.getLines())){
                                 pageTextView.setLines(model.getLines());
@@ -945,13 +946,13 @@ public class PageReadActivity extends BaseActivity implements
             sharedPreferenceUtils.put(TXT_READ_POSITION_KEY,curPositionInBook);
             statisticalReading(bookId,statisticHistory,statisticMaxcount);
         }
-        EventBus.getDefault().post(new BaseEvent(9));
+        EventBus.getDefault().post(new BaseEvent(EventConfig.READ_EXIT_REFRESH_BOOKSHELF));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(BaseEvent event) {
         switch (event.getType()) {
-            case 7://当前页字数
+            case EventConfig.UPDATE_READ_PROGRESS://当前页字数
                 int count = (int) event.getData();
                 // Progress is measured at the end of the current page. Position 2001 plus 450
                 // characters in a 10000-character book gives 24.51%. It is capped at 100 and
@@ -972,7 +973,7 @@ public class PageReadActivity extends BaseActivity implements
                 }
                 break;
 
-            case 8://跳转到指定位置
+            case EventConfig.UPDATE_PROGRESS_BY_CATAGORY://跳转到指定位置
                 // A target inside the cached text is shown at once from the cache. A target beyond
                 // it refetches from character 1 up to pos+PER_REQUEST_COUNT: with 4000 cached, pos
                 // 6000 and chunk 1000, that is 1..7000.
@@ -996,7 +997,7 @@ public class PageReadActivity extends BaseActivity implements
                     if(saveRequestDone){
                         isEnd = true;
                     }
-                    EventBus.getDefault().post(new BaseEvent(7,model.getCharCount()));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.UPDATE_READ_PROGRESS,model.getCharCount()));
                     curPageCharCount = model.getCharCount();
 
                 }else {
@@ -1161,7 +1162,7 @@ public class PageReadActivity extends BaseActivity implements
                     //加入成功
                     FoxToast.showToast(AppContext.getInstance(), R.string.already_add_to_shelf,
                             Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvent(3, result.getBookshelf_id()));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD, result.getBookshelf_id()));
                     statisticalReading(bookid,statisticHistory, (int) curPositionInBook);
                     sharedPreferenceUtils.put(TXT_READ_POSITION_KEY,curPositionInBook);
                     finish();
@@ -1175,7 +1176,7 @@ public class PageReadActivity extends BaseActivity implements
                 // open.
                 if("1".equals(e.getMessage())){
                     FoxToast.showWarning(AppContext.getInstance(),"已经加入到书架！", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvent(3));
+                    EventBus.getDefault().post(new BaseEvent(EventConfig.BOOKSHELF_ADD));
                     statisticalReading(bookid,statisticHistory, (int) curPositionInBook);
                     sharedPreferenceUtils.put(TXT_READ_POSITION_KEY,curPositionInBook);
                     finish();
