@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -206,7 +207,7 @@ public class MyExperienceActivity extends BaseActivity {
             if (type == LOAD_MORE) {
                 pageNum--;
             }
-            FoxToast.showException(app, R.string.ex_network_error,0);
+            FoxToast.showException(app, R.string.ex_network_error,Toast.LENGTH_SHORT);
             // The empty view is shown only when nothing has loaded yet. A failed load-more keeps
             // the existing rows visible.
             if(items.size() == 0){

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -409,7 +410,7 @@ public class TeacherRecommendActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(HttpException exception) {
-			FoxToast.showException(appContext, R.string.ex_network_error, 0);
+			FoxToast.showException(appContext, R.string.ex_network_error, Toast.LENGTH_SHORT);
 			if (loadType == LOAD_MORE) {
 				pageNum--;
 			}

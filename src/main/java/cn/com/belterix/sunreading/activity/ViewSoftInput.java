@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -63,13 +64,13 @@ public class ViewSoftInput extends BaseActivity{
 			// Checks run in order: empty, over 200 characters after trimming, then any character
 			// matched by the pattern.
 			if(StringUtils.isEmpty(message)){
-				FoxToast.showToast(ViewSoftInput.this, "请输入评论内容", 0);
+				FoxToast.showToast(ViewSoftInput.this, "请输入评论内容", Toast.LENGTH_SHORT);
 				return;
 			}else if (message.length() > 200) {
-				FoxToast.showToast(ViewSoftInput.this, "最多可以输入200字！", 0);
+				FoxToast.showToast(ViewSoftInput.this, "最多可以输入200字！", Toast.LENGTH_SHORT);
 				return;
 			}else if(emojiMatcher.find()){
-				FoxToast.showToast(ViewSoftInput.this,"评论暂不支持符号哦！",0);
+				FoxToast.showToast(ViewSoftInput.this,"评论暂不支持符号哦！",Toast.LENGTH_SHORT);
 				return;
 			}
 
