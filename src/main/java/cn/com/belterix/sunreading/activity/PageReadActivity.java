@@ -662,8 +662,7 @@ public class PageReadActivity extends BaseActivity implements
             getTextMoreTask.setTaskListener(new BaseTask.TaskListener<PageTxtResult>() {
                 @Override
                 public void onSucess(PageTxtResult page) {
-                    String content = page.getContent();
-                    String newString = content;
+                    String newString = page.getContent();
                     if(newString==null){
                         newString = "";
                     }
@@ -734,8 +733,7 @@ public class PageReadActivity extends BaseActivity implements
                     pageFactory = new PageFactory(context,config,historyWordCount-1);
                 }
 
-                String content = page.getContent();
-                String newString = content;
+                String newString = page.getContent();
                 if(newString==null){
                     newString = "";
                 }
