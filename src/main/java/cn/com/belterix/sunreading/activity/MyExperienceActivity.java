@@ -143,11 +143,11 @@ public class MyExperienceActivity extends BaseActivity {
 
             // A missing data list counts as zero periods, so the response is then handled as
             // empty.
-            int page = result.getData() == null ? 0 : result.getData().size();
+            int periodCount = result.getData() == null ? 0 : result.getData().size();
             int resultSize = 0;
             List<ExperienceResult.DataBean.DetailsBean> resultArrays = new ArrayList<>();
             // Flatten the details of every period, tagging each with its period label
-            for(int i = 0;i < page;i++){
+            for(int i = 0;i < periodCount;i++){
                 ExperienceResult.DataBean dataBean = result.getData().get(i);
                 int length = dataBean.getDetails().size();
                 String durion = dataBean.getDuring();

@@ -339,16 +339,16 @@ public class OfflineBookReadActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")){
-                OfflineBookResult.AttachesBean tmpInfo = (OfflineBookResult.AttachesBean) intent.getSerializableExtra("extra_app_info");
-                if(tmpInfo != null && tmpInfo.getName().equals(attachName)){
+                OfflineBookResult.AttachesBean attachInfo = (OfflineBookResult.AttachesBean) intent.getSerializableExtra("extra_app_info");
+                if(attachInfo != null && attachInfo.getName().equals(attachName)){
                     //设置进度或其他界面状态处理
-                    int status = tmpInfo.getStatus();
+                    int status = attachInfo.getStatus();
                     switch (status) {
                         case 3:{
                             downloadBox.setVisibility(View.VISIBLE);
                             btnDownload.setVisibility(View.GONE);
-                            tvDownloadValue.setText(tmpInfo.getProgress() + "%");
-                            pbDownload.setProgress(tmpInfo.getProgress());
+                            tvDownloadValue.setText(attachInfo.getProgress() + "%");
+                            pbDownload.setProgress(attachInfo.getProgress());
                             break;
                         }
                         case 5:{

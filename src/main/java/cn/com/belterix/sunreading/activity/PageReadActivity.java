@@ -398,36 +398,36 @@ public class PageReadActivity extends BaseActivity implements
                 // PageTextView takes the config in its constructor, so the view is rebuilt after
                 // every config change, not just updated.
                 pageFactory.resetConfig(config);
-                PageModel model2 = pageFactory.getNextPageModel();
+                PageModel sizeBigModel = pageFactory.getNextPageModel();
                 pageTextView = new PageTextView(context,config);
                 pageTextView.setBackgroundColor(res.getColor(config.getBgColor()));
                 pageTextView.setLayoutParams(new LinearLayout.LayoutParams(
                         (int) config.getPageWidthPX(),(int) config.getPageHeightPX()));
-                pageTextView.setLines(model2.getLines());
+                pageTextView.setLines(sizeBigModel.getLines());
                 pageTextBox.removeAllViews();
                 pageTextBox.addView(pageTextView);
                 break;
             case R.id.tv_size_small:
-                PageConfig config1 = AppContext.getInstance().getConfig();
-                float defaultSizePX2 = ScreenUtil.sp2px(this,22);
+                PageConfig sizeSmallConfig = AppContext.getInstance().getConfig();
+                float sizeSmallDefaultPX = ScreenUtil.sp2px(this,22);
                 // Font size shrinks in 10 px steps and is refused once it is 20 px or more below
                 // 22 sp. From 66 px, clicks give 56, 46, and the next click is refused.
-                if(defaultSizePX2>config1.getFontSizePX()){
-                    if(defaultSizePX2-config1.getFontSizePX()>=20){
+                if(sizeSmallDefaultPX>sizeSmallConfig.getFontSizePX()){
+                    if(sizeSmallDefaultPX-sizeSmallConfig.getFontSizePX()>=20){
                         FoxToast.showToast(context,"不能再小了！",Toast.LENGTH_SHORT);
                         return;
                     }
                 }
-                config1.setFontSizePX(config1.getFontSizePX()-10);
-                sharedPreferenceUtils.put("key_read_font_size",config1.getFontSizePX());
-                Log.d("ReaderLog33",""+config1.getFontSizePX());
-                pageFactory.resetConfig(config1);
-                PageModel model3 = pageFactory.getNextPageModel();
-                pageTextView = new PageTextView(context,config1);
-                pageTextView.setBackgroundColor(res.getColor(config1.getBgColor()));
+                sizeSmallConfig.setFontSizePX(sizeSmallConfig.getFontSizePX()-10);
+                sharedPreferenceUtils.put("key_read_font_size",sizeSmallConfig.getFontSizePX());
+                Log.d("ReaderLog33",""+sizeSmallConfig.getFontSizePX());
+                pageFactory.resetConfig(sizeSmallConfig);
+                PageModel sizeSmallModel = pageFactory.getNextPageModel();
+                pageTextView = new PageTextView(context,sizeSmallConfig);
+                pageTextView.setBackgroundColor(res.getColor(sizeSmallConfig.getBgColor()));
                 pageTextView.setLayoutParams(new LinearLayout.LayoutParams(
-                        (int) config1.getPageWidthPX(),(int) config1.getPageHeightPX()));
-                pageTextView.setLines(model3.getLines());
+                        (int) sizeSmallConfig.getPageWidthPX(),(int) sizeSmallConfig.getPageHeightPX()));
+                pageTextView.setLines(sizeSmallModel.getLines());
                 pageTextBox.removeAllViews();
                 pageTextBox.addView(pageTextView);
                 break;
@@ -963,8 +963,8 @@ public class PageReadActivity extends BaseActivity implements
                     num = 100;
                 }
                 DecimalFormat df   = new DecimalFormat("0.00");
-                String  s   =   df.format(num);
-                tvCurrentPageNumber.setText(s+"%");
+                String  percent   =   df.format(num);
+                tvCurrentPageNumber.setText(percent+"%");
                 statisticHistory = (int) curPositionInBook;
                 if(statisticMaxcount<=(int) (curPositionInBook+count)){
                     statisticMaxcount = (int) (curPositionInBook+count);

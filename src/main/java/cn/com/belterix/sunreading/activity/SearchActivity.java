@@ -423,10 +423,10 @@ public class SearchActivity extends BaseActivity {
 		}
 		historyList.add(0, keyword);
 		try {
-			String str = StringUtils.SceneList2String(historyList);
+			String historyKeywordStr = StringUtils.SceneList2String(historyList);
 			// The whole list is saved under the per-user key. A serialisation failure is only
 			// logged.
-			prefer.put(HISTORY_KEY, str);
+			prefer.put(HISTORY_KEY, historyKeywordStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -140,10 +140,10 @@ public class TeacherRecommendActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions include header views, so subtracting them gives the index in
 				// items; clicks on a header give a negative index and are ignored.
-				final int temp = position - lvDetail.getHeaderViewsCount();
-				if (temp >= 0) {
+				final int index = position - lvDetail.getHeaderViewsCount();
+				if (index >= 0) {
 					Intent intent = new Intent(context, BookDetailActivity.class);
-					intent.putExtra("bookId", items.get(temp).getId());
+					intent.putExtra("bookId", items.get(index).getId());
 					startActivity(intent);
 				}
 			}
