@@ -1,14 +1,10 @@
 package cn.com.belterix.sunreading.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import cn.com.belterix.sunreading.R;
-import cn.com.belterix.sunreading.widget.RotateImageView;
-import cn.com.belterix.sunreading.widget.xlistview.IXListView;
 
 public class BookLibraryFragment$$ViewBinder<T extends cn.com.belterix.sunreading.fragment.BookLibraryFragment> implements ButterKnife.ViewBinder<T> {
 
@@ -17,16 +13,16 @@ public class BookLibraryFragment$$ViewBinder<T extends cn.com.belterix.sunreadin
     View view;
     // Each view is required. If one is missing from the layout, binding fails with the field name
     // in the message.
-    view = (View) finder.findRequiredView(source, R.id.widget_header_search, "field 'widgetHeaderSearch'");
-    target.widgetHeaderSearch = (RotateImageView) finder.castView(view, R.id.widget_header_search, "field 'widgetHeaderSearch'");
-    view = (View) finder.findRequiredView(source, R.id.tv_classify, "field 'tvClassify'");
-    target.tvClassify = (TextView) finder.castView(view, R.id.tv_classify, "field 'tvClassify'");
-    view = (View) finder.findRequiredView(source, R.id.listview, "field 'listview'");
-    target.listview = (IXListView) finder.castView(view, R.id.listview, "field 'listview'");
-    view = (View) finder.findRequiredView(source, R.id.tv_choose_filter, "field 'tvChooseFilter'");
-    target.tvChooseFilter = (TextView) finder.castView(view, R.id.tv_choose_filter, "field 'tvChooseFilter'");
-    view = (View) finder.findRequiredView(source, R.id.ll_filter, "field 'llFilter'");
-    target.llFilter = (LinearLayout) finder.castView(view, R.id.ll_filter, "field 'llFilter'");
+    view = finder.findRequiredView(source, R.id.widget_header_search, "field 'widgetHeaderSearch'");
+    target.widgetHeaderSearch = finder.castView(view, R.id.widget_header_search, "field 'widgetHeaderSearch'");
+    view = finder.findRequiredView(source, R.id.tv_classify, "field 'tvClassify'");
+    target.tvClassify = finder.castView(view, R.id.tv_classify, "field 'tvClassify'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
+    target.listview = finder.castView(view, R.id.listview, "field 'listview'");
+    view = finder.findRequiredView(source, R.id.tv_choose_filter, "field 'tvChooseFilter'");
+    target.tvChooseFilter = finder.castView(view, R.id.tv_choose_filter, "field 'tvChooseFilter'");
+    view = finder.findRequiredView(source, R.id.ll_filter, "field 'llFilter'");
+    target.llFilter = finder.castView(view, R.id.ll_filter, "field 'llFilter'");
   }
 
   @Override

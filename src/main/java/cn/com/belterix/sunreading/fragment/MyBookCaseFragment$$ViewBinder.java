@@ -1,15 +1,10 @@
 package cn.com.belterix.sunreading.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import cn.com.belterix.sunreading.R;
-import cn.com.belterix.sunreading.widget.RotateImageView;
 
 public class MyBookCaseFragment$$ViewBinder<T extends MyBookCaseFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
@@ -19,17 +14,17 @@ public class MyBookCaseFragment$$ViewBinder<T extends MyBookCaseFragment> implem
     view = finder.findRequiredView(source, R.id.view_load_fail, "field 'nodataView'");
     target.nodataView = view;
     view = finder.findRequiredView(source, R.id.reload_page, "field 'reloadPage'");
-    target.reloadPage = (Button) finder.castView(view, R.id.reload_page, "field 'reloadPage'");
+    target.reloadPage = finder.castView(view, R.id.reload_page, "field 'reloadPage'");
     view = finder.findRequiredView(source, R.id.iv_search, "field 'ivSearch'");
-    target.ivSearch = (RotateImageView) finder.castView(view, R.id.iv_search, "field 'ivSearch'");
+    target.ivSearch = finder.castView(view, R.id.iv_search, "field 'ivSearch'");
     view = finder.findRequiredView(source, R.id.tv_read_book_count, "field 'tvReadBookCount'");
-    target.tvReadBookCount = (TextView) finder.castView(view, R.id.tv_read_book_count, "field 'tvReadBookCount'");
+    target.tvReadBookCount = finder.castView(view, R.id.tv_read_book_count, "field 'tvReadBookCount'");
     view = finder.findRequiredView(source, R.id.pb_tree, "field 'pbTree'");
-    target.pbTree = (ProgressBar) finder.castView(view, R.id.pb_tree, "field 'pbTree'");
+    target.pbTree = finder.castView(view, R.id.pb_tree, "field 'pbTree'");
     view = finder.findRequiredView(source, R.id.tv_tree, "field 'tvTree'");
-    target.tvTree = (TextView) finder.castView(view, R.id.tv_tree, "field 'tvTree'");
+    target.tvTree = finder.castView(view, R.id.tv_tree, "field 'tvTree'");
     view = finder.findRequiredView(source, R.id.read_count_box, "field 'readCountBox'");
-    target.readCountBox = (LinearLayout) finder.castView(view, R.id.read_count_box, "field 'readCountBox'");
+    target.readCountBox = finder.castView(view, R.id.read_count_box, "field 'readCountBox'");
   }
 
   /**

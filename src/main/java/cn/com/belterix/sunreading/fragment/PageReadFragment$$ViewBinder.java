@@ -1,8 +1,6 @@
 package cn.com.belterix.sunreading.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class PageReadFragment$$ViewBinder<T extends PageReadFragment> implements
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_page_info, "field 'ivPageInfo'");
-    target.ivPageInfo = (ImageView) finder.castView(view, R.id.iv_page_info, "field 'ivPageInfo'");
+    target.ivPageInfo = finder.castView(view, R.id.iv_page_info, "field 'ivPageInfo'");
     view = finder.findRequiredView(source, R.id.page_text_box, "field 'pageTextBox'");
-    target.pageTextBox = (RelativeLayout) finder.castView(view, R.id.page_text_box, "field 'pageTextBox'");
+    target.pageTextBox = finder.castView(view, R.id.page_text_box, "field 'pageTextBox'");
   }
 
   /**
