@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -30,6 +31,7 @@ import cn.com.belterix.sunreading.bean.MyBookModel;
 import cn.com.belterix.sunreading.bean.MyTreeResult;
 import cn.com.belterix.sunreading.bean.Profile;
 import cn.com.belterix.sunreading.event.BaseEvent;
+import cn.com.belterix.sunreading.event.EventConfig;
 import cn.com.belterix.sunreading.utils.CollectionUtils;
 import cn.com.belterix.sunreading.utils.StringUtils;
 import cn.com.belterix.sunreading.utils.task.BaseTask;
@@ -62,7 +64,7 @@ public class MyBookCaseFragment extends BaseFragment {
 
 	/**
 	 * Backing list for the grid. A refresh replaces its contents, load-more appends to it, and
-	 * event type 4 removes from it.
+	 * a BOOKSHELF_DELETE event removes from it.
 	 */
 	private ArrayList<BookInfoModel> bookcaseList = new ArrayList<BookInfoModel>();
 
@@ -245,7 +247,7 @@ public class MyBookCaseFragment extends BaseFragment {
 
 			@Override
 			public void onFailed(HttpException exception) {
-				FoxToast.showWarning(AppContext.getInstance(), "获取已读数据失败！", 0);
+				FoxToast.showWarning(AppContext.getInstance(), "获取已读数据失败！", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -380,7 +382,7 @@ public class MyBookCaseFragment extends BaseFragment {
 			if(bookcaseList.size() == 0) {
 				nodataView.setVisibility(View.VISIBLE);
 			}
-			FoxToast.showWarning(AppContext.getInstance(), R.string.ex_network_error,0);
+			FoxToast.showWarning(AppContext.getInstance(), R.string.ex_network_error,Toast.LENGTH_SHORT);
 			page--;
 		}
 		
@@ -417,7 +419,7 @@ public class MyBookCaseFragment extends BaseFragment {
 		@Override
 		public void onFailed(HttpException exception) {
 			mPullRefreshGridView.onRefreshComplete();
-			FoxToast.showWarning(AppContext.getInstance(), R.string.ex_network_error,0);
+			FoxToast.showWarning(AppContext.getInstance(), R.string.ex_network_error,Toast.LENGTH_SHORT);
 			if(bookcaseList.size() == 0) {
 				nodataView.setVisibility(View.VISIBLE);
 			}
@@ -426,16 +428,17 @@ public class MyBookCaseFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Runs on the main thread because the handlers touch views. Types 3, 5 and 9 reload from page
-	 * 1, and type 4 carries a bookshelf id as its data.
+	 * Runs on the main thread because the handlers touch views. BOOKSHELF_ADD, MULTI_BOOKS_DELETE
+	 * and READ_EXIT_REFRESH_BOOKSHELF reload from page 1, and BOOKSHELF_DELETE carries a bookshelf
+	 * id as its data.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN ) 
 	public void onEventReceive(BaseEvent event) {
 		switch (event.getType()) {
-		case 3:
+		case EventConfig.BOOKSHELF_ADD:
 			freshData();
 			break;
-		case 4:
+		case EventConfig.BOOKSHELF_DELETE:
 			// remove the deleted bookshelf entry
 			String bookshelfId = (String)event.getData();
 			for (BookInfoModel bookcase : bookcaseList) {
@@ -448,10 +451,10 @@ public class MyBookCaseFragment extends BaseFragment {
 				}
 			}
 			break;
-		case 5:
+		case EventConfig.MULTI_BOOKS_DELETE:
 			freshData();
 			break;
-		case 9:
+		case EventConfig.READ_EXIT_REFRESH_BOOKSHELF:
 			freshData();
 			break;
 		}
