@@ -55,10 +55,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyBookCaseFragment extends BaseFragment {
 
 
-	/**
-	 * 1-based page number sent to getBookShelf. limit is the page size, and a reply shorter than
-	 * limit marks the last page.
-	 */
 	private PullToRefreshGridView mPullRefreshGridView;
 	private GridView mGridView;
 
@@ -68,6 +64,10 @@ public class MyBookCaseFragment extends BaseFragment {
 	 */
 	private ArrayList<BookInfoModel> bookcaseList = new ArrayList<BookInfoModel>();
 
+	/**
+	 * 1-based page number sent to getBookShelf. limit is the page size, and a reply shorter than
+	 * limit marks the last page.
+	 */
 	private int page = 1;
 	private int limit = 15;
 	
@@ -239,7 +239,7 @@ public class MyBookCaseFragment extends BaseFragment {
 					if(result.getBook_count().equals("null")){
 						tvReadBookCount.setText(String.valueOf(0));
 					} else {
-						tvReadBookCount.setText(String.valueOf(result.getBook_count()));
+						tvReadBookCount.setText(result.getBook_count());
 					}
 				}
 
@@ -261,14 +261,14 @@ public class MyBookCaseFragment extends BaseFragment {
 		getTreeDataTask = new BaseTask<Void, MyTreeResult>() {
 			@Override
 			protected MyTreeResult doInBackground(Void... params) {
-				MyTreeResult readInfo = null;
+				MyTreeResult tree = null;
 				try {
-					readInfo = TreeApiImpl.getMyTree();
+					tree = TreeApiImpl.getMyTree();
 				} catch (HttpException e) {
 					publishProgress(new HttpException(e.getMessage()));
 					e.printStackTrace();
 				}
-				return readInfo;
+				return tree;
 			}
 		};
 
@@ -277,15 +277,16 @@ public class MyBookCaseFragment extends BaseFragment {
 			public void onSucess(MyTreeResult result) {
 				if (null != result) {
 					tvTree.setText(AppContext.getInstance().getString(R.string.tree_level, result.getTree_level()));
-					int ld = result.getLevelDrops();
-					int lud = result.getLevelUpDrops();
-					int pro = 0;
+					int levelDrops = result.getLevelDrops();
+					int levelUpDrops = result.getLevelUpDrops();
+					int progress = 0;
 					// The guard prevents division by zero. Progress is the percentage of the level
-					// already done, with integer division: ld=200 and lud=50 give 100 - 25 = 75.
-					if(ld > 0) {
-						pro = 100 - (lud * 100) / ld;
+					// already done, with integer division: levelDrops=200 and levelUpDrops=50 give
+					// 100 - 25 = 75.
+					if(levelDrops > 0) {
+						progress = 100 - (levelUpDrops * 100) / levelDrops;
 					}
-					pbTree.setProgress(pro);
+					pbTree.setProgress(progress);
 				}
 
 			}
@@ -351,11 +352,11 @@ public class MyBookCaseFragment extends BaseFragment {
 		public void onSucess(MyBookModel result) {
 			mPullRefreshGridView.onRefreshComplete();
 			if(!CollectionUtils.isEmpty(result.getData())) {
-				for (BookInfoModel bivm : result.getData()) {
+				for (BookInfoModel book : result.getData()) {
 					// Skips items already in the list, so overlapping pages do not show
 					// duplicates.
-					if(!bookcaseList.contains(bivm)) {
-						bookcaseList.add(bivm);
+					if(!bookcaseList.contains(book)) {
+						bookcaseList.add(book);
 					}
 				}
 				// A short page means no more data. With limit 15, a reply of 9 items switches to
