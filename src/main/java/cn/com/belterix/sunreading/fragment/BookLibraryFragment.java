@@ -65,22 +65,22 @@ public class BookLibraryFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			BookLibraryFragment activity = ref.get();
-			if (activity != null) {
+			BookLibraryFragment fragment = ref.get();
+			if (fragment != null) {
 				switch (msg.what) {
 				case MSG_SCROLL_TO_HEAD_SHOW_POPWINDOW:
 					// The popup opens only if the scroll has made the pinned filter bar visible.
 					// Otherwise the delayed tap does nothing.
-					if (activity.llFilter.getVisibility() == View.VISIBLE) {
-						activity.showHomeStatusPopup();
+					if (fragment.llFilter.getVisibility() == View.VISIBLE) {
+						fragment.showFilterPopup();
 						// The selected state marks the popup as open. The popup's dismiss listener
 						// sets it back to false.
-						activity.llFilter.setSelected(!activity.llFilter.isSelected());// 设置显示状态
+						fragment.llFilter.setSelected(!fragment.llFilter.isSelected());// 设置显示状态
 					}
 					break;
 				case MSG_LIST_ITEM_REFRESH_TO_TOP:
 					// Position 0 is the header view, so this jumps to the very top of the list.
-					activity.listview.setSelection(0);
+					fragment.listview.setSelection(0);
 					break;
 				default:
 					break;
@@ -144,8 +144,8 @@ public class BookLibraryFragment extends BaseFragment {
 	private int scrollHeight;//表示筛选栏悬浮在顶部距离顶部的高度，即弹出窗体的上部分高度
 
 	///////////////////////popupwindow 相关变量/////////////////////////
-	private int statusSelectedPosition = 0;  
-	private FilterPopupListWindow 		mHomeworkStatusWindow;
+	private int filterSelectedPosition = 0;  
+	private FilterPopupListWindow 		mFilterWindow;
 	@Override
 	public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_book_library, null );
@@ -284,7 +284,7 @@ public class BookLibraryFragment extends BaseFragment {
 					// The state is toggled before showing. The dismiss listener and item clicks
 					// reset it.
 					v.setSelected(!v.isSelected());
-					showHomeStatusPopup();
+					showFilterPopup();
 			}
 		});
 		
@@ -469,17 +469,17 @@ public class BookLibraryFragment extends BaseFragment {
 	/**
 	 * 显示筛选窗口
 	 */
-	private void showHomeStatusPopup() {
+	private void showFilterPopup() {
 		// The window and its listeners are built once and reused on later taps.
-		if (mHomeworkStatusWindow == null) {
-			mHomeworkStatusWindow = new FilterPopupListWindow(activity);
-			mHomeworkStatusWindow.setAdapter(new QuickAdapter<String>(activity, R.layout.item_list_popup, filterList) {
+		if (mFilterWindow == null) {
+			mFilterWindow = new FilterPopupListWindow(activity);
+			mFilterWindow.setAdapter(new QuickAdapter<String>(activity, R.layout.item_list_popup, filterList) {
 				@Override
 				protected void convert(BaseAdapterHelper helper, String item) {
 
 					helper.setText(R.id.text, item);
 
-					if (statusSelectedPosition == helper.getPosition()) {
+					if (filterSelectedPosition == helper.getPosition()) {
 						helper.setTextColor(R.id.text, res.getColor(R.color.theme_color));
 						helper.setVisible(R.id.img, true);
 					} else {
@@ -490,25 +490,25 @@ public class BookLibraryFragment extends BaseFragment {
 			});
 			// 两个footer的高度
 			int windowHeight = UiHelper.getScreenHeight(activity) - UiHelper.getStatusBarHeight(activity) - res.getDimensionPixelSize(R.dimen.widget_footer_height) * 2;
-			mHomeworkStatusWindow.setHeight(windowHeight);
-			mHomeworkStatusWindow.setWidth(UiHelper.getScreenWidth(activity));
-			mHomeworkStatusWindow.setSelector(R.color.transparent);
-			mHomeworkStatusWindow.setBgColor(Color.parseColor("#80000000"));
-			mHomeworkStatusWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			mFilterWindow.setHeight(windowHeight);
+			mFilterWindow.setWidth(UiHelper.getScreenWidth(activity));
+			mFilterWindow.setSelector(R.color.transparent);
+			mFilterWindow.setBgColor(Color.parseColor("#80000000"));
+			mFilterWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					// 变换按钮状态
 					llFilter.setSelected(false);
-					mHomeworkStatusWindow.setWindowAlpha(1f);
+					mFilterWindow.setWindowAlpha(1f);
 				}
 			});
-			mHomeworkStatusWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mFilterWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Tapping the row that is already selected changes nothing and leaves the
 					// window open.
-					if (statusSelectedPosition != position) {
-						statusSelectedPosition = position;
+					if (filterSelectedPosition != position) {
+						filterSelectedPosition = position;
 						tvChooseFilter.setText(filterList.get(position));
 						tvHeaderFilter.setText(filterList.get(position));
 						switch (position) {
@@ -527,18 +527,18 @@ public class BookLibraryFragment extends BaseFragment {
 						getListData(LOAD_REFREASH);
 						showLoadingDialog();
 
-						mHomeworkStatusWindow.dismiss();
+						mFilterWindow.dismiss();
 						llFilter.setSelected(false);
 					}
 				}
 			});
 		}
-		mHomeworkStatusWindow.setWindowAlpha(1f);
+		mFilterWindow.setWindowAlpha(1f);
 		int[] location = new int[2];
 		llFilter.getLocationOnScreen(location);
 		// The window is anchored to the bottom edge. Given its height, its top edge falls two
 		// footer heights below the status bar.
-		mHomeworkStatusWindow.showAtLocation(llFilter, Gravity.BOTTOM, 0, 0);
+		mFilterWindow.showAtLocation(llFilter, Gravity.BOTTOM, 0, 0);
 	}
 
 	class LoadMoreListener implements IXListViewLoadMore {
