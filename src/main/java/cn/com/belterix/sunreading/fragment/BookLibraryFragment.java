@@ -209,11 +209,11 @@ public class BookLibraryFragment extends BaseFragment {
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				//获取第一个(listview增加headerView后其头部为headerView)
-				View sview1 = listview.getChildAt(1);
-				if (sview1 != null) {
-					int top = sview1.getTop();//获取距离父视窗的高度
+				View firstItemView = listview.getChildAt(1);
+				if (firstItemView != null) {
+					int top = firstItemView.getTop();//获取距离父视窗的高度
 					//取其中一个子条目的高度
-					headerHeight = sview1.getHeight() - scrollHeight;
+					headerHeight = firstItemView.getHeight() - scrollHeight;
 
 					// The pinned bar shows once the header has nearly scrolled away or is already
 					// gone, and is hidden otherwise.
@@ -268,12 +268,12 @@ public class BookLibraryFragment extends BaseFragment {
 		filterList.add(res.getString(R.string.most_people_share));
 		filterList.add(res.getString(R.string.most_people_read));
 		//设置向下箭头
-		Drawable drawable2 = res.getDrawable(R.drawable.top_bottom_arrow);
-		drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
-		tvChooseFilter.setCompoundDrawables(null, null, drawable2, null);
+		Drawable arrowDrawable = res.getDrawable(R.drawable.top_bottom_arrow);
+		arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
+		tvChooseFilter.setCompoundDrawables(null, null, arrowDrawable, null);
 		tvChooseFilter.setCompoundDrawablePadding(res.getDimensionPixelSize(R.dimen.padding_medium));
 		// 筛选栏
-		tvHeaderFilter.setCompoundDrawables(null, null, drawable2, null);
+		tvHeaderFilter.setCompoundDrawables(null, null, arrowDrawable, null);
 		tvHeaderFilter.setCompoundDrawablePadding(res.getDimensionPixelSize(R.dimen.padding_medium));
 
 		
@@ -604,17 +604,17 @@ public class BookLibraryFragment extends BaseFragment {
         }
 
         @Override
-        public void onSucess(ClassifyDetailResult obj) {
+        public void onSucess(ClassifyDetailResult result) {
             // Both indicators are stopped whichever load type finished.
             hideLoadingDialog();
             listview.stopRefresh();
             listview.stopLoadMore();
             List<BookInfoModel> list;
             // Missing data is treated as an empty page.
-            if (obj.getData() == null) {
+            if (result.getData() == null) {
             	list=new ArrayList<>();
 			}else{
-                 list = obj.getData();
+                 list = result.getData();
 			}
         	
             int dataCount = list.size();
@@ -626,12 +626,11 @@ public class BookLibraryFragment extends BaseFragment {
                 if (dataCount < limit) {
                 	listview.disablePullLoad();
                 	int height = res.getDimensionPixelSize(R.dimen.book_item_height);
-                	listview.getChildAt(1);
-                	int listviewHeight2 = dataCount*height + UiHelper.getStatusBarHeight(activity)+ res.getDimensionPixelSize(R.dimen.widget_footer_height) * 3;
+                	int listviewHeight = dataCount*height + UiHelper.getStatusBarHeight(activity)+ res.getDimensionPixelSize(R.dimen.widget_footer_height) * 3;
                 	// Example: a 1920px screen, 72px status bar, 144px footer, 300px rows and 2
                 	// books give 1104 ≤ 1920, leaving 816px for the placeholder. The placeholder
                 	// lets a short list still fill the screen.
-                	if (dataCount>0 && listviewHeight2<=UiHelper.getScreenHeight(activity)) {
+                	if (dataCount>0 && listviewHeight<=UiHelper.getScreenHeight(activity)) {
                 		BookInfoModel baseModel = new BookInfoModel();
                 		baseModel.setTmpData(1);
                 		items.add(baseModel);	
@@ -642,9 +641,9 @@ public class BookLibraryFragment extends BaseFragment {
         				BookInfoModel baseModel = new BookInfoModel();
         				baseModel.setTmpData(1);
                 		items.add(baseModel);
-        				int dirHeight = res.getDimensionPixelSize(R.dimen.book_lib_empty_height);
+        				int emptyHeight = res.getDimensionPixelSize(R.dimen.book_lib_empty_height);
         				
-        				int restListviewHeight=UiHelper.getScreenHeight(activity) - UiHelper.getStatusBarHeight(activity) - res.getDimensionPixelSize(R.dimen.widget_footer_height) * 3 - dirHeight+height;
+        				int restListviewHeight=UiHelper.getScreenHeight(activity) - UiHelper.getStatusBarHeight(activity) - res.getDimensionPixelSize(R.dimen.widget_footer_height) * 3 - emptyHeight+height;
         				adapter.setViewPlaceHeight(restListviewHeight);
         			}
 				}else{
