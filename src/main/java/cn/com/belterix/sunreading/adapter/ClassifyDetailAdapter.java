@@ -37,8 +37,8 @@ public class ClassifyDetailAdapter extends BaseAdapter {
      * These must stay 0 and 1, because ListView only accepts view types from 0 to
      * getViewTypeCount() - 1.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_BOOK = 0;
+    final int TYPE_PLACE = 1;
     private int viewPlaceHeight;
 
     public ClassifyDetailAdapter(Context ctx) {
@@ -66,8 +66,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // tmpData 0 means a book row; any other value makes a spacer row.
-        int type = list.get(position).getTmpData() == 0 ? TYPE_1 : TYPE_2;
-        return type;
+        return list.get(position).getTmpData() == 0 ? TYPE_BOOK : TYPE_PLACE;
     }
 
     /**
@@ -106,7 +105,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
             // The type is looked up again in each switch, so an item's tmpData must not change
             // while its row is being bound.
             switch (getItemViewType(position)) {
-                case TYPE_1:
+                case TYPE_BOOK:
                     viewHolder = new ViewHolder();
                     convertView = View.inflate(context,
                             R.layout.item_classify_detail, null);
@@ -125,7 +124,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
                     viewHolder.ll_status_box = (LinearLayout) convertView.findViewById(R.id.ll_status_box);
                     convertView.setTag(viewHolder);
                     break;
-                case TYPE_2:
+                case TYPE_PLACE:
                     viewPlaceHolder = new ViewPlaceHolder();
                     convertView = View.inflate(context, R.layout.view_blank_place, null);
                     viewPlaceHolder.viewPlace = convertView.findViewById(R.id.view_place);
@@ -134,16 +133,16 @@ public class ClassifyDetailAdapter extends BaseAdapter {
             }
         } else {
             switch (getItemViewType(position)) {
-                case TYPE_1:
+                case TYPE_BOOK:
                     viewHolder = (ViewHolder) convertView.getTag();
                     break;
-                case TYPE_2:
+                case TYPE_PLACE:
                     viewPlaceHolder = (ViewPlaceHolder) convertView.getTag();
                     break;
             }
         }
         switch (getItemViewType(position)) {
-            case TYPE_1:
+            case TYPE_BOOK:
                 // Cancel any cover load still pending for the book this recycled view showed
                 // before.
                 ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivBookCover);
@@ -195,7 +194,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case TYPE_2:
+            case TYPE_PLACE:
                 // The spacer height is set again on every bind so a new value from
                 // setViewPlaceHeight reaches recycled spacers. The width always fills the parent.
                 viewPlaceHolder.viewPlace.setLayoutParams(new LinearLayout.LayoutParams(
