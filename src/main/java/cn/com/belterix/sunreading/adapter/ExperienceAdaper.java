@@ -63,7 +63,7 @@ public class ExperienceAdaper extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_experience, null);
             viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
             // Kept as a plain View because only its visibility is toggled.
-            viewHolder.ll_date = (View) convertView.findViewById(R.id.ll_date);
+            viewHolder.ll_date = convertView.findViewById(R.id.ll_date);
             viewHolder.tvBookName = (TextView) convertView.findViewById(R.id.tv_book_name);
             viewHolder.tvWordCount = (TextView) convertView.findViewById(R.id.tv_word_count);
             viewHolder.ivBookCover = (ImageView) convertView.findViewById(R.id.iv_book_cover);

@@ -148,7 +148,7 @@ public class MyBookcaseGridAdapter extends BaseAdapter {
 			// Multiplying by 100.0f gives floating-point division. For example, 3 of 8 gives 37.5,
 			// shown as "37.50%". A value of exactly 0 (also a total of 0) and anything from 100 up
 			// get fixed labels instead.
-			float schedule = model.getTotalCount() == 0 ? 0 : (float)(model.getMaxCount() * 100.0f / model.getTotalCount());
+			float schedule = model.getTotalCount() == 0 ? 0 : model.getMaxCount() * 100.0f / model.getTotalCount();
 			if (schedule == 0){
 				viewHolder.tvReadProgress.setText("未阅读");
 			} else if (schedule >= 100) {
