@@ -142,8 +142,8 @@ public class CommentDetailListAdaper extends BaseAdapter {
 
             case VIEW_TYPE_REPLY:
                 // Minus one because position 0 is the header.
-                final CommentModel bean2 = list.get(position - 1);
-                bitmapManager.displayCircleAvatarImage(bean2.getCover(), replyViewHolder.iv_avatar);
+                final CommentModel reply = list.get(position - 1);
+                bitmapManager.displayCircleAvatarImage(reply.getCover(), replyViewHolder.iv_avatar);
                 // The reply button and the row itself report different callbacks. Both are
                 // attached again on every bind so they refer to this row's reply, not the one a
                 // recycled view held.
@@ -152,7 +152,7 @@ public class CommentDetailListAdaper extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onReplyClick(bean2);
+                            listener.onReplyClick(reply);
                         }
                     }
                 });
@@ -161,18 +161,18 @@ public class CommentDetailListAdaper extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(bean2);
+                            listener.onItemClick(reply);
                         }
                     }
                 });
-                replyViewHolder.tv_date.setText(dateFormat.format(new Date(bean2.getCreatedTime() * 1000L)));
-                String content2 = bean2.getContent();
+                replyViewHolder.tv_date.setText(dateFormat.format(new Date(reply.getCreatedTime() * 1000L)));
+                String replyContent = reply.getContent();
                 // Same reply-target prefix as the header row.
-                if (!StringUtils.isEmpty(bean2.getReplyToWho())) {
-                    content2 = "回复" + bean2.getReplyToWho() + "：" + content2;
+                if (!StringUtils.isEmpty(reply.getReplyToWho())) {
+                    replyContent = "回复" + reply.getReplyToWho() + "：" + replyContent;
                 }
-                replyViewHolder.tv_content.setText(content2);
-                replyViewHolder.tv_name.setText(bean2.getCommentor());
+                replyViewHolder.tv_content.setText(replyContent);
+                replyViewHolder.tv_name.setText(reply.getCommentor());
                 break;
         }
         return convertView;
