@@ -11,8 +11,6 @@ public class BookCollectFragment extends BaseFragment {
     public View onCreateView(BaseFragment.BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflates fragment_me only; no data is loaded.
-        View view = inflater.inflate(R.layout.fragment_me, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 }

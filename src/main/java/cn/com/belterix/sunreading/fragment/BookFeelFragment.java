@@ -11,7 +11,6 @@ public class BookFeelFragment extends BaseFragment {
     public View onCreateView(BaseFragment.BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflates fragment_me only; no data is loaded.
-        View view = inflater.inflate(R.layout.fragment_me, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 }
