@@ -78,16 +78,16 @@ public class BookLibClassifyFragment extends BaseFragment {
         classifyMorelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BookLibClassfyResult.ChildrenBean readBook = (BookLibClassfyResult.ChildrenBean) moreAdapter.getItem(position);
+                BookLibClassfyResult.ChildrenBean child = (BookLibClassfyResult.ChildrenBean) moreAdapter.getItem(position);
                 moreAdapter.setSelectItem(position);
                 moreAdapter.notifyDataSetChanged();
-                int count = readBook.getBook_count();
+                int count = child.getBook_count();
                 // A subcategory with no books shows a toast instead of opening the detail screen.
                 if (count > 0) {
                     Intent intent = new Intent(getContext(), ClassifyDetailActivity.class);
                     // These extra keys must match the keys ClassifyDetailActivity reads.
-                    intent.putExtra("sortid", readBook.getId());
-                    intent.putExtra("sortName",readBook.getName());
+                    intent.putExtra("sortid", child.getId());
+                    intent.putExtra("sortName",child.getName());
                     startActivity(intent);
                 }else {
                     FoxToast.showToast(appContext, "本分类下暂时没有图书", Toast.LENGTH_SHORT);
