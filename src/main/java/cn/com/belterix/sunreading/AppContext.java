@@ -119,8 +119,7 @@ public class AppContext extends Application {
                         "(Linux; U; Android %s; zh-cn; %s Build/%s) " +
                         "AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
 
-                PackageInfo info;
-                info = getInstance().getPackageManager().getPackageInfo(
+                PackageInfo info = getInstance().getPackageManager().getPackageInfo(
                         getInstance().getPackageName(), 0);
                 String version = Build.VERSION.RELEASE
                         + "/"
