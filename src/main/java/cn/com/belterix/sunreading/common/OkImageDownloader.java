@@ -48,7 +48,7 @@ public class OkImageDownloader extends BaseImageDownloader {
         InputStream inputStream = response.body().byteStream();
         // 32 KB buffer. contentLength is -1 when the server sends no length, and that value is
         // passed on as is.
-        return new ContentLengthInputStream(new BufferedInputStream(inputStream, 32 * 1024), (int) response.body().contentLength());
+        return new ContentLengthInputStream(new BufferedInputStream(inputStream, BUFFER_SIZE), (int) response.body().contentLength());
 
     }
 }
