@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity implements ActivityMonitor.Li
 	public void setContentView(View view) {
 		super.setContentView(view);
 		// Tinting needs API 19 or later, and also needs showTitleBar.
-		if(Build.VERSION.SDK_INT >= 19 && showTitleBar) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && showTitleBar) {
 			initStatusBar(view);
 		}
 		// Runs after the content is set, so the bound views exist.
