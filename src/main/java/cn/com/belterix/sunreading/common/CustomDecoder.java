@@ -28,12 +28,12 @@ public class CustomDecoder extends BaseImageDecoder {
 
         if (imageSize.getHeight() > (RADIO * imageSize.getWidth())) { //长图
             int scale=1;
-            int Width = imageSize.getWidth() / RADIO;
-            int Height = imageSize.getHeight() / RADIO;
+            int width = imageSize.getWidth() / RADIO;
+            int height = imageSize.getHeight() / RADIO;
 
             while (true) {
-                if (Width/scale > targetSize.getWidth()
-                        ||Height/scale > targetSize.getHeight()) {
+                if (width/scale > targetSize.getWidth()
+                        ||height/scale > targetSize.getHeight()) {
                     scale *= 2;
                 } else {
                      break;
