@@ -134,18 +134,18 @@ public class VersionManager {
 										@Override
 										public void onFileSaving(long length) {
 											downloadFileLength += length;
-											handler.sendEmptyMessage(1);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOADING);
 										}
 									}).setOnMediaDownloadListener(new MediaDownloadManager.OnVoiceDownloadListener<FoxMedia>() {
 										@Override
 										public void onMediaDownloaded(FoxMedia media) {
 											downloadFileLength = 0;
-											handler.sendEmptyMessage(2);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOAD_SUCCESS);
 										}
 										@Override
 										public void onMediaAlreadyExist(FoxMedia media) {
 											downloadFileLength = 0;
-											handler.sendEmptyMessage(2);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOAD_SUCCESS);
 										}
 										
 										@Override
@@ -185,18 +185,18 @@ public class VersionManager {
 										@Override
 										public void onFileSaving(long length) {
 											downloadFileLength += length;
-											handler.sendEmptyMessage(1);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOADING);
 										}
 									}).setOnMediaDownloadListener(new MediaDownloadManager.OnVoiceDownloadListener<FoxMedia>() {
 										@Override
 										public void onMediaDownloaded(FoxMedia media) {
 											downloadFileLength = 0;
-											handler.sendEmptyMessage(2);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOAD_SUCCESS);
 										}
 										@Override
 										public void onMediaAlreadyExist(FoxMedia media) {
 											downloadFileLength = 0;
-											handler.sendEmptyMessage(2);
+											handler.sendEmptyMessage(VIEW_STATE_DOWNLOAD_SUCCESS);
 										}
 										
 										@Override
@@ -283,7 +283,7 @@ public class VersionManager {
 								// 本地版本小于最新版本
 								Message msg = new Message();
 								msg.obj = update;
-								msg.what = 0;
+								msg.what = VIEW_STATE_HAS_NEW_VERSION;
 								handler.sendMessage(msg);
 							} else {
 								handler.sendEmptyMessage(VIEW_STATE_IS_NEW_VERSION);
@@ -362,7 +362,7 @@ public class VersionManager {
 	
 	private void sendErrorMessage(String errorMsg) {
 		Message msg = new Message();
-		msg.what = -1;
+		msg.what = VIEW_STATE_ERROR;
 		msg.obj = errorMsg;
 		handler.sendMessage(msg);
 	}
