@@ -73,10 +73,10 @@ public class VersionManager {
 		initDownloadData(null, context);
 	}
 	
-	public void intiDownloadView(View vipDownload, TextView tvError, ProgressBar pbMessage) {
-		this.vDownload = vipDownload;
-		this.tvDownloadValue = tvError;
-		this.pbDownload = pbMessage;
+	public void intiDownloadView(View vDownload, TextView tvDownloadValue, ProgressBar pbDownload) {
+		this.vDownload = vDownload;
+		this.tvDownloadValue = tvDownloadValue;
+		this.pbDownload = pbDownload;
 	}
 	
 	public void setShowVersionToast(boolean showVersionToast) {
