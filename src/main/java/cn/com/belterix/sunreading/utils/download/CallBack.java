@@ -6,7 +6,7 @@ package cn.com.belterix.sunreading.utils.download;
 public interface CallBack {
 
     void onStarted();
-    void onProgress(long finished, long progress, int rate);
+    void onProgress(long finished, long total, int rate);
     void onCompleted();
     void onDownloadCanceled();
     void onFailed(DownloadException e);
