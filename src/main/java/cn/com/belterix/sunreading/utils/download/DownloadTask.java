@@ -176,9 +176,7 @@ public class DownloadTask implements Runnable {
                         len = inputStream.read(buffer);
                         if (len == -1) {
                             fos.flush();
-                            File file2;
-                            file2 = target;
-                            file.renameTo(file2);
+                            file.renameTo(target);
                             break;
                         }
                         fos.write(buffer, 0, len);
